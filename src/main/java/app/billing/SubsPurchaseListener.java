@@ -1,0 +1,35 @@
+package app.billing;
+
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
+// subscription purchases callback
+public final class SubsPurchaseListener implements b.a.a.a.j {
+
+    public SubsPurchaseListener(final PurchaseManager purchaseManager) {
+        manager = purchaseManager;
+    }
+
+    @Override
+    public final void a(final b.a.a.a.f billingResult, final List<Purchase> list) {
+        if (list.size() != 0) {
+            manager.listener.onPurchasesUpdated(list);
+            final Purchase.a_2 result = manager.billingClient.a("subs");
+            // response code 0: query succeeded
+            if (result.b.a == 0) {
+                for (Purchase purchase : result.a) {
+                    // purchase state 1: purchased
+                    if (purchase.a() == 1) {
+                        AppSettings.markPurchased(purchase.c());
+                        manager.handlePurchase(purchase);
+                        manager.listener.onSubscriptionPurchased(purchase);
+                    }
+                }
+            }
+            manager.onPurchasesProcessed();
+        }
+    }
+
+    public final PurchaseManager manager;
+}

@@ -1,0 +1,301 @@
+package app.html.fragment;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.billing.AppConfig;
+import app.billing.AppSettings;
+import app.database.DatabaseManager;
+import app.html.fragment.model.DatabaseItem;
+import common.text.Strings;
+
+import ru.ixmelin.obraztsov_develop.codesamples.AboutActivity;
+import ru.ixmelin.obraztsov_develop.codesamples.FontsActivity;
+import ru.ixmelin.obraztsov_develop.codesamples.LocalsActivity;
+import ru.ixmelin.obraztsov_develop.codesamples_python.R;
+
+public class SettingsFragment extends Fragment {
+    public SeekBar fontSizeSeekBar;
+    public Button localeButton;
+    public Button fontButton;
+    public TextView fontSizeLabel;
+    public Switch darkSwitch;
+    public boolean isDarkTheme;
+    /**
+     * Written by the touch listener and read by RepeatTask while plus or minus is held.
+     * repeatDelay is the pause between steps in milliseconds.
+     */
+    public boolean isRepeating = false;
+    public int repeatDelay = 200;
+
+    @Override
+    public void D(Bundle savedInstanceState) {
+        super.D(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_setting, container, false);
+
+        fontSizeLabel = (TextView) view.findViewById(R.id.font_size_label);
+        updateFontSizeLabel();
+
+        fontSizeSeekBar = (SeekBar) view.findViewById(R.id.seek_bar_zoom);
+        // Progress is font size minus 30, so sizes run from 30 to 300. Example: a stored size of
+        // 100 shows as progress 70.
+        final int preferedFontSize = 270;
+        fontSizeSeekBar.setMax(preferedFontSize);
+        fontSizeSeekBar.setProgress(AppSettings.getFontSize() - 30);
+        fontSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Every change is saved, including steps made by the plus and minus buttons, not
+                // only drags.
+                AppSettings.saveFontSize(progress + 30);
+                updateFontSizeLabel();
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+
+        final ImageButton plusButton = view.findViewById(R.id.plus_button);
+        final ImageButton minusButton = view.findViewById(R.id.minus_button);
+
+        final View.OnTouchListener onTouchListener =  new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // Masking drops the pointer-index bits so the action compares against DOWN and UP.
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
+                        final boolean isPlus = v == plusButton;
+                        // Each press starts a new RepeatTask with the delay reset to 200 ms.
+                        // Releasing stops it by clearing isRepeating.
+                        isRepeating = true;
+                        repeatDelay = 200;
+                        new RepeatTask().execute(isPlus);
+                        break;
+
+                    case MotionEvent.ACTION_UP:
+                        isRepeating = false;
+                        break;
+                }
+                // False lets the buttons keep their normal touch handling.
+                return false;
+            }
+        };
+
+        minusButton.setOnTouchListener(onTouchListener);
+        plusButton.setOnTouchListener(onTouchListener);
+
+        isDarkTheme = AppSettings.isDarkTheme();
+        if (isDarkTheme) {
+            minusButton.setImageResource(R.drawable.minus_dark);
+            plusButton.setImageResource(R.drawable.plus_dark);
+        }
+
+        localeButton = (Button) view.findViewById(R.id.select_local_button);
+        updateLocaleLabel();
+        localeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Intent intent = new Intent(j(), LocalsActivity.class);
+                j().startActivity(intent);
+            }
+        });
+
+        fontButton = (Button) view.findViewById(R.id.select_font_button);
+        updateFontLabel();
+        fontButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Intent intent = new Intent(j(), FontsActivity.class);
+                j().startActivity(intent);
+            }
+        });
+
+        final Button updateButton = (Button) view.findViewById(R.id.update_button);
+        updateButton.setAllCaps(false);
+        updateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DatabaseManager.checkUpdates(true);
+            }
+        });
+
+        darkSwitch = (Switch) view.findViewById(R.id.dark_switch);
+        darkSwitch.setChecked(AppSettings.isDarkTheme());
+        darkSwitch.setOnCheckedChangeListener(
+                new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView,
+                                                 boolean isChecked) {
+                        Boolean isDark;
+                        if (darkSwitch.isChecked()) {
+                            // The dark theme applies at once only if settings are on or the dark
+                            // theme is available. Otherwise a dialog is shown, its button switches
+                            // tabs (2 with multiple locales, else 1), and the switch is set back
+                            // without saving.
+                            if (AppConfig.isSettingsOn() || AppSettings.hasDarkTheme()) {
+                                restartWithTheme(SettingsFragment.this, R.style.AppThemeDark);
+                                isDark = true;
+                            } else {
+                                AppConfig.showConfirmDialog("", AppConfig.getResString(R.string.dark_theme_qestion),
+                                        new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                final AboutActivity activity = ((AboutActivity) j());
+                                                final int tabNumber = AboutActivity.hasMultipleLocales() ? 2 : 1;
+                                                activity.tabHost.setCurrentTab(tabNumber);
+                                            }
+                                        }, null);
+                                darkSwitch.setChecked(false);
+                                return;
+                            }
+                        } else {
+                            restartWithTheme(SettingsFragment.this, R.style.AppTheme);
+                            isDark = false;
+                        }
+                        AppSettings.saveDarkTheme(isDark);
+                    }
+                }
+        );
+
+        final Switch lastIdSwitch = (Switch) view.findViewById(R.id.last_id_topic_switch);
+        // On when a last-topic id is stored, with -1 meaning off. Turning it on stores the current
+        // database's id.
+        lastIdSwitch.setChecked(AppSettings.getLastIdTopic() > -1);
+        lastIdSwitch.setOnCheckedChangeListener(
+                new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView,
+                                                 boolean isChecked) {
+                        final int id = lastIdSwitch.isChecked() ? DatabaseManager.getDatabase().id : -1;
+                        Strings.putInt("lastIdTopic", id);
+                    }
+                }
+        );
+
+        final Switch backButtonSwitch = (Switch) view.findViewById(R.id.back_button_switch);
+        backButtonSwitch.setChecked(AppSettings.isBackButtonShown());
+        backButtonSwitch.setOnCheckedChangeListener(
+                new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView,
+                                                 boolean isChecked) {
+                        final boolean show = backButtonSwitch.isChecked();
+                        SharedPreferences.Editor preferences = AppSettings.getPreferences().edit();
+                        preferences.putBoolean("showBackBotton", show);
+                        preferences.apply();
+                    }
+                }
+        );
+
+        return view;
+    }
+
+    @Override
+    public void G() {
+        super.D = true;
+        updateLocaleLabel();
+        updateFontLabel();
+    }
+    public final void updateFontSizeLabel() {
+        // The label shows size * 12 / 100 to two decimals. Example: 150 gives 18.00 and the
+        // minimum, 30, gives 3.60. Format uses the default locale, so the separator may be a
+        // comma.
+        final double newSize = ((double) AppSettings.getFontSize() * 12) / 100;
+        fontSizeLabel.setText(AppConfig.getResString(R.string.font_size) + "  " +
+                String.format("%.2f", newSize));
+    }
+
+    public final void updateFontLabel() {
+        final String fontText = AppSettings.getFont().name;
+        fontButton.setText(fontText + " >");
+        // The button text is shown in the typeface of the font it names.
+        final Typeface tf = Typeface.create(fontText, Typeface.NORMAL);
+        fontButton.setTypeface(tf);
+    }
+
+    public final void updateLocaleLabel() {
+        final DatabaseItem locale = AppConfig.findCurrentLocale();
+        // English is shown when no current locale is found.
+        String localeName = "English";
+        if (locale != null)
+            localeName = locale.name;
+
+        localeButton.setText(localeName + " >");
+    }
+
+    /**
+     * Steps the seek bar on the UI thread until the button is released. The pause shrinks by 10 ms
+     * per step, 200, 190 and so on, and holds at 50 from the 16th step, so holding speeds up.
+     */
+    public class RepeatTask extends AsyncTask<Boolean, Void, Void> {
+
+        @Override
+        public Void doInBackground(Boolean... params) {
+            while (isRepeating) {
+                try {
+                    Thread.sleep(repeatDelay);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                // Floor at 50 ms: 60 becomes 50, and then it stays there.
+                if (repeatDelay > 50)
+                    repeatDelay -= 10;
+
+                // The seek bar is only changed on the UI thread. params[0] is true for the plus
+                // button.
+                j().runOnUiThread(new SeekBarStepRunnable(this, params[0]));
+            }
+            return null;
+        }
+
+        final SettingsFragment getOuter() {
+            return SettingsFragment.this;
+        }
+    }
+
+    /**
+     * Sets the theme, finishes the activity and starts it again on tab 1 with multiple locales,
+     * else tab 0. FLAG_ACTIVITY_NO_ANIMATION and both overridePendingTransition(0, 0) calls
+     * suppress the transition.
+     */
+    public static void restartWithTheme(final SettingsFragment fragment, final int id) {
+        fragment.j().setTheme(id);
+        final AboutActivity activity = (AboutActivity) fragment.j();
+        final int tabNumber = AboutActivity.hasMultipleLocales() ? 1 : 0;
+        final Intent intent = AboutActivity.createIntentForTab(fragment.n(), tabNumber);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        fragment.j().finish();
+        fragment.j().overridePendingTransition(0, 0);
+        if (fragment.t == null) {
+            throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
+        }
+        fragment.t.n(fragment, intent, -1, null);
+        fragment.j().overridePendingTransition(0, 0);
+    }
+}
