@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import app.database.DatabaseManager;
-import app.samples.code.common.model.DatabaseItem;
+import app.model.DatabaseItem;
 
 import ru.ixmelin.obraztsov_develop.codesamples_python.R;
 
@@ -53,6 +53,17 @@ public class AppConfig {
     public static boolean isSettingsOn()
     {
         return getSettings().isUnlocked();
+    }
+
+    /**
+     * The licence key table of this build: 2 is the table of the current keys.
+     */
+    public static int getVariantCode() {
+        return 2;
+    }
+
+    public static boolean hasLanguageList() {
+        return !AppSettings.getLanguages().isEmpty();
     }
 
     /**

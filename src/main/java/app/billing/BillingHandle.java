@@ -3,9 +3,9 @@ package app.billing;
 public final class BillingHandle {
 
     public BillingHandle(final PurchaseManager purchaseManager) {
-        manager = purchaseManager;
+        owner = purchaseManager;
     }
 
-    public final PurchaseManager manager;
+    public final PurchaseManager owner;
 
 }

@@ -20,7 +20,7 @@ import app.database.DatabaseManager;
 import app.download.DownloadTask;
 import app.model.DatabaseRecord;
 import app.model.FontInfo;
-import app.text.Strings;
+import app.util.Strings;
 import app.util.Dialogs;
 import ru.ixmelin.obraztsov_develop.codesamples_python.R;
 
@@ -46,7 +46,7 @@ public class HtmlFormatter {
             final String rr = AppConfig.getResString(R.string.no_example);
             text = "<p style=\"margin: 0;color: #000000;font-size: #fontSizept;font-family: #fontName\"><span style=\"color=#000000\">" + rr+ "</span><span> </span></p>";
         }
-        final boolean dark = AppSettings.isDarkMode();
+        final boolean dark = AppSettings.isDarkTheme();
         final String sBs = Character.toString('\b');
         final String closeSpan = "</" + sBs + ">";
         FontInfo font = AppSettings.getFont();
@@ -97,7 +97,7 @@ public class HtmlFormatter {
         String discussTableStr = "";
         String playgroundScr = "";
         if (playgroundHash != null && playgroundHash.length() > 5) {
-             boolean playTriesOver = AppSettings.isFullVersion() && AppSettings.getPreferences().getInt("playTryKey", 10) <= 0;
+             boolean playTriesOver = AppConfig.isSettingsOn() && AppSettings.getPreferences().getInt("playTryKey", 10) <= 0;
              boolean runEnabled = !playTriesOver || AppConfig.getSettings().purchases.isUnlocked();
              if (!runEnabled) {
                  String fullVersionStr = AppConfig.getResString(R.string.full_version_title);
@@ -191,7 +191,7 @@ public class HtmlFormatter {
             final ColorDatabase db = DatabaseManager.getDatabase();
             if (db.colorMap == null) {
                 final HashMap<String, String> map = new HashMap<>();
-                Cursor cursor = db.getReadableDb().rawQuery("select     red, green, blue, red_dark, green_dark, blue_dark from color ",
+                Cursor cursor = db.getConnection().rawQuery("select     red, green, blue, red_dark, green_dark, blue_dark from color ",
                         null);
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {

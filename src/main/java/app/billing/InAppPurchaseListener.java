@@ -14,7 +14,7 @@ public final class InAppPurchaseListener implements b.a.a.a.j {
     @Override
     public final void a(final b.a.a.a.f billingResult, final List<Purchase> list) {
         if (list.size() != 0) {
-            manager.listener.onPurchasesUpdated(list);
+            manager.skuProvider.onPurchasesUpdated(list);
             final Purchase.a_2 result = manager.billingClient.a("inapp");
             // response code 0: query succeeded
             if (result.b.a == 0) {
@@ -22,11 +22,11 @@ public final class InAppPurchaseListener implements b.a.a.a.j {
                     // purchase state 1: purchased
                     if (purchase.a() == 1) {
                         AppSettings.markPurchased(purchase.c());
-                        manager.handlePurchase(purchase);
+                        manager.acknowledgePurchase(purchase);
                     }
                 }
             }
-            manager.onPurchasesProcessed();
+            manager.refreshAboutScreen();
             manager.inAppLoaded = true;
         }
     }

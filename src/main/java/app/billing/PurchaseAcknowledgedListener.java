@@ -4,12 +4,12 @@ import android.util.Log;
 
 public final class PurchaseAcknowledgedListener {
     public PurchaseAcknowledgedListener(final PurchaseManager purchaseManager) {
-        manager = purchaseManager;
+        owner = purchaseManager;
     }
 
     public final void onPurchaseAcknowledged(final b.a.a.a.f billingResult, final String purchaseToken) {
-        Log.d(manager.logTag, "Purchase acknowledged");
+        Log.d(owner.logTag, "Purchase acknowledged");
     }
 
-    public final PurchaseManager manager;
+    public final PurchaseManager owner;
 }

@@ -38,6 +38,7 @@ import ru.ixmelin.obraztsov_develop.codesamples.AboutActivity;
 
 public class PurchaseManager implements h {
     public boolean initialized = false;
+    public boolean inAppLoaded = false;
     public b_2 billingClient;
     public final Settings skuProvider;
     public BillingHandle ackListener;
@@ -112,7 +113,7 @@ public class PurchaseManager implements h {
                     // The billing client is ready.
 
                     // In-app list
-                    List<String> providerSkuList = skuProvider.getSkuList();
+                    List<String> providerSkuList = skuProvider.getSkus();
                     ArrayList<String> skuList = new ArrayList<>(providerSkuList);
                     b_2 client = billingClient;
                     i params = new i();
@@ -123,7 +124,7 @@ public class PurchaseManager implements h {
                     // subscription list
                     c_2 clientImpl = (c_2) billingClient;
                     if ((!clientImpl.c() ? s.l : clientImpl.h ? s.k : s.h).a == 0) {
-                        List<String> providerSkuList2 = skuProvider.getSkuList();
+                        List<String> providerSkuList2 = skuProvider.getSkus();
                         ArrayList<String> subsSkuList = new ArrayList<>(providerSkuList2);
                         b_2 client2 = billingClient;
                         i params2 = new i();
@@ -301,7 +302,7 @@ public class PurchaseManager implements h {
             key = "";
         }
 
-        (holder.helper = new IabHelper(helperContext, key)).startSetup(new IabSetupListener(holder));
+        (holder.helper = new IabHelper(helperContext, key)).startSetup(new SetupFinishedHandler(holder));
     }
 
     @Override
@@ -312,7 +313,7 @@ public class PurchaseManager implements h {
                     Toast.makeText(AppConfig.context, "purchase success: " + purchase.b(), Toast.LENGTH_SHORT).show();
 
                     {
-                        AppSettings.registerPurchase(purchase.c());
+                        AppSettings.markPurchased(purchase.c());
                     }
 
                     acknowledgePurchase(purchase);
@@ -329,6 +330,10 @@ public class PurchaseManager implements h {
 
     public PurchaseManager(Settings skuProvider) {
         this.skuProvider = skuProvider;
+    }
+
+    public boolean isUnlocked() {
+        return AppSettings.isAllUnlocked();
     }
 
     public final void refreshAboutScreen() {

@@ -14,7 +14,7 @@ public final class SubsPurchaseListener implements b.a.a.a.j {
     @Override
     public final void a(final b.a.a.a.f billingResult, final List<Purchase> list) {
         if (list.size() != 0) {
-            manager.listener.onPurchasesUpdated(list);
+            manager.skuProvider.onPurchasesUpdated(list);
             final Purchase.a_2 result = manager.billingClient.a("subs");
             // response code 0: query succeeded
             if (result.b.a == 0) {
@@ -22,12 +22,12 @@ public final class SubsPurchaseListener implements b.a.a.a.j {
                     // purchase state 1: purchased
                     if (purchase.a() == 1) {
                         AppSettings.markPurchased(purchase.c());
-                        manager.handlePurchase(purchase);
-                        manager.listener.onSubscriptionPurchased(purchase);
+                        manager.acknowledgePurchase(purchase);
+                        manager.skuProvider.onSubscriptionPurchased(purchase);
                     }
                 }
             }
-            manager.onPurchasesProcessed();
+            manager.refreshAboutScreen();
         }
     }
 

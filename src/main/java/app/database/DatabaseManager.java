@@ -8,11 +8,10 @@ import app.billing.AppSettings;
 import app.billing.DatabaseType;
 import app.download.DatabaseSource;
 import app.download.DownloadTask;
-import app.html.fragment.data.DatabaseField;
-import app.html.fragment.data.DatabaseItem;
-import app.html.fragment.data.DatabaseRecord;
-
-import common.utils.Dialogs;
+import app.model.DatabaseField;
+import app.model.DatabaseItem;
+import app.model.DatabaseRecord;
+import app.util.Dialogs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,7 +48,7 @@ public class DatabaseManager {
     };
 
     static public List<DatabaseEntry> entryCache = null;
-    public static Queue<Integer> pendingIndexes = new LinkedList<>();
+    public static Queue<Integer> pendingIds = new LinkedList<>();
     static final public List<DatabaseRecord> allRecords = new ArrayList<>();
     public static boolean recordsDirty = false;
 
@@ -149,7 +148,7 @@ public class DatabaseManager {
             databasesByVersion.clear();
 
             for (DatabaseRecord record : getRecords())
-                databasesByVersion.put(record.index, record.database);
+                databasesByVersion.put(record.id, record.database);
 
             databasesByVersion.put(-1, getEntries().get(0).database);
 
@@ -171,7 +170,7 @@ public class DatabaseManager {
                 if (allRecords.size() != 0) {
                     int lastTag = -1;
                     for (DatabaseRecord record : allRecords)
-                        lastTag = Math.max(lastTag, record.index);
+                        lastTag = Math.max(lastTag, record.id);
 
                     totalRecords = lastTag + 1;
                 }
@@ -182,7 +181,7 @@ public class DatabaseManager {
                     int newIndex = db.recordOffset;
 
                     for (DatabaseRecord record : db.getRecords()) {
-                        record.index = newIndex;
+                        record.id = newIndex;
                         ++newIndex;
                     }
                 }

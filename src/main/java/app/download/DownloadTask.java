@@ -9,7 +9,7 @@ import app.billing.AppConfig;
 import app.database.ColorDatabase;
 import app.database.DatabaseManager;
 
-import common.utils.Dialogs;
+import app.util.Dialogs;
 
 import java.io.BufferedReader;
 import java.io.File;

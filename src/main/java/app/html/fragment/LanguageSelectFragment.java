@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.AppConfig;
 import app.billing.AppSettings;
-import app.html.fragment.model.DatabaseRecord;
+import app.model.DatabaseRecord;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import app.billing.AppConfig;
 import app.billing.AppSettings;
-import common.dialog.Dialogs;
+import app.util.Dialogs;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -67,7 +67,7 @@ public class ReviewFragment extends Fragment {
         // at least a day since the stored date, more than three minutes since AppConfig.startDate,
         // and more than four creations.
         if (!AppSettings.getPreferences().getBoolean("isReviewOkKey", false)) {
-            Date reviewTime = AppSettings.getSavedDate("reviweTimeKey", 0);
+            Date reviewTime = AppSettings.getDate("reviweTimeKey", 0);
             long days = AppConfig.elapsedTime(reviewTime, new Date(), TimeUnit.DAYS);
             long minutes = AppConfig.elapsedTime(AppConfig.startDate, new Date(), TimeUnit.MINUTES);
             shouldOpen = days >= 1 && minutes > 3 && launchCount > 4;
@@ -81,7 +81,7 @@ public class ReviewFragment extends Fragment {
                 firstQuestionLayout.setVisibility(View.VISIBLE);
                 reviewPromptCount++;
             } else if (reviewPromptCount == 3) {
-                AppSettings.saveDate(new Date(), "reviweTimeKey");
+                AppSettings.setDate(new Date(), "reviweTimeKey");
             }
         }
 
@@ -104,7 +104,7 @@ public class ReviewFragment extends Fragment {
                 final Calendar calendar = Calendar.getInstance();
                 calendar.setTime(new Date());
                 calendar.add(Calendar.DATE, 1);
-                AppSettings.saveDate(calendar.getTime(), "reviweTimeKey");
+                AppSettings.setDate(calendar.getTime(), "reviweTimeKey");
             }
         });
 
@@ -123,7 +123,7 @@ public class ReviewFragment extends Fragment {
             public void onClick(View v) {
                 // Declining to rate stores today's date, so the prompt can return after a day.
                 sendQuestionLayout.setVisibility(View.GONE);
-                AppSettings.saveDate(new Date(), "reviweTimeKey");
+                AppSettings.setDate(new Date(), "reviweTimeKey");
             }
         });
 

@@ -22,10 +22,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.billing.AppConfig;
 import app.billing.AppSettings;
-import app.billing.HtmlConverter;
 import app.database.DatabaseManager;
-import app.database.model.DatabaseRecord;
-import app.ui.Dialogs;
+import app.billing.HtmlFormatter;
+import app.model.DatabaseRecord;
+import app.util.Dialogs;
 import app.util.Strings;
 
 import java.util.HashSet;
@@ -65,7 +65,7 @@ public class SampleHtmlFragment extends Fragment implements BaseFragment {
         // Adjust for pro or free
         boolean isTablet = getArguments().getBoolean("IS_TABLET");
         needPay = getArguments().getBoolean("NEED_PAY");
-        lastLanguage = AppSettings.getLocale().language;
+        lastLanguage = AppSettings.getLocale().key;
 
         // Configure view
         View view = inflater.inflate(R.layout.fragment_html, container, false);
@@ -223,7 +223,7 @@ public class SampleHtmlFragment extends Fragment implements BaseFragment {
             @Override
             public void onClick(View view) {
                 final String title = (String)getActivity().getTitle();
-                String code = HtmlConverter.toText(buildHtml(false));
+                String code = HtmlFormatter.stripHtml(buildHtml(false));
                 Context context = getActivity();
                 if (Dialogs.confirm(AppConfig.getResString(R.string.code_copy_sent_question))) {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -282,7 +282,7 @@ public class SampleHtmlFragment extends Fragment implements BaseFragment {
                 int selectedIndex = AppConfig.selectedIndex;
                 // The sample code is stored as its decimal string because the best list is a
                 // string set in preferences.
-                String number = Strings.createBuilder("").append(DatabaseManager.getDatabase().htmlCode).toString();
+                String number = Strings.builder("").append(DatabaseManager.getDatabase().htmlCode).toString();
                 Set<String> bestList = AppSettings.getBestList(selectedIndex);
 
                 // Switch best
@@ -313,7 +313,7 @@ public class SampleHtmlFragment extends Fragment implements BaseFragment {
     public void onResume() {
         super.onResume();
         // Refreshing when changing the language
-        final String currentLanguage = AppSettings.getLocale().language;
+        final String currentLanguage = AppSettings.getLocale().key;
         // Buttons and content are rebuilt only when the locale language changed while this
         // fragment was away; the comparison ignores case.
         if (!lastLanguage.toLowerCase().equals(currentLanguage.toLowerCase())) {
@@ -378,9 +378,19 @@ public class SampleHtmlFragment extends Fragment implements BaseFragment {
         return DatabaseManager.getDatabase().level;
     }
 
+    @Override
+    public int getTopicIndex() {
+        return DatabaseManager.getDatabase().topicId;
+    }
+
+    @Override
+    public void reload() {
+        refreshButtons();
+    }
+
     public final void refreshButtons() {
         // Init best button image
-        final String number = Strings.createBuilder("").append(DatabaseManager.getDatabase().htmlCode).toString();
+        final String number = Strings.builder("").append(DatabaseManager.getDatabase().htmlCode).toString();
         Set<String> selectedBestList = AppSettings.getBestList(AppConfig.selectedIndex);
         bestButton.setImageResource(selectedBestList.contains(number) ? R.drawable.best : R.drawable.best_add);
 
@@ -396,7 +406,7 @@ public class SampleHtmlFragment extends Fragment implements BaseFragment {
         // Predict pay counts
         int lang = AppConfig.selectedIndex;
         for (DatabaseRecord record : DatabaseManager.getRecords()) {
-            if (record.index == lang) {
+            if (record.id == lang) {
                 // A record of the current language counts as paid when locked or larger than 170;
                 // each such record lowers the "lang_" counter by one, starting from 3 when unset.
                 boolean isPaid = record.locked || record.size > 170;

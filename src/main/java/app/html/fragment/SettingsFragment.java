@@ -22,8 +22,8 @@ import androidx.fragment.app.Fragment;
 import app.billing.AppConfig;
 import app.billing.AppSettings;
 import app.database.DatabaseManager;
-import app.html.fragment.model.DatabaseItem;
-import common.text.Strings;
+import app.model.DatabaseItem;
+import app.util.Strings;
 
 import ru.ixmelin.obraztsov_develop.codesamples.AboutActivity;
 import ru.ixmelin.obraztsov_develop.codesamples.FontsActivity;
@@ -62,13 +62,13 @@ public class SettingsFragment extends Fragment {
         // 100 shows as progress 70.
         final int preferedFontSize = 270;
         fontSizeSeekBar.setMax(preferedFontSize);
-        fontSizeSeekBar.setProgress(AppSettings.getFontSize() - 30);
+        fontSizeSeekBar.setProgress(AppSettings.getTextZoom() - 30);
         fontSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Every change is saved, including steps made by the plus and minus buttons, not
                 // only drags.
-                AppSettings.saveFontSize(progress + 30);
+                AppSettings.setTextZoom(progress + 30);
                 updateFontSizeLabel();
             }
 
@@ -158,7 +158,7 @@ public class SettingsFragment extends Fragment {
                             // theme is available. Otherwise a dialog is shown, its button switches
                             // tabs (2 with multiple locales, else 1), and the switch is set back
                             // without saving.
-                            if (AppConfig.isSettingsOn() || AppSettings.hasDarkTheme()) {
+                            if (AppConfig.isSettingsOn() || AppSettings.isDarkThemeAllowed()) {
                                 restartWithTheme(SettingsFragment.this, R.style.AppThemeDark);
                                 isDark = true;
                             } else {
@@ -167,7 +167,7 @@ public class SettingsFragment extends Fragment {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 final AboutActivity activity = ((AboutActivity) j());
-                                                final int tabNumber = AboutActivity.hasMultipleLocales() ? 2 : 1;
+                                                final int tabNumber = AboutActivity.hasMultipleRecords() ? 2 : 1;
                                                 activity.tabHost.setCurrentTab(tabNumber);
                                             }
                                         }, null);
@@ -178,7 +178,7 @@ public class SettingsFragment extends Fragment {
                             restartWithTheme(SettingsFragment.this, R.style.AppTheme);
                             isDark = false;
                         }
-                        AppSettings.saveDarkTheme(isDark);
+                        AppSettings.setDarkTheme(isDark);
                     }
                 }
         );
@@ -186,20 +186,20 @@ public class SettingsFragment extends Fragment {
         final Switch lastIdSwitch = (Switch) view.findViewById(R.id.last_id_topic_switch);
         // On when a last-topic id is stored, with -1 meaning off. Turning it on stores the current
         // database's id.
-        lastIdSwitch.setChecked(AppSettings.getLastIdTopic() > -1);
+        lastIdSwitch.setChecked(AppSettings.getLastTopicId() > -1);
         lastIdSwitch.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
-                        final int id = lastIdSwitch.isChecked() ? DatabaseManager.getDatabase().id : -1;
+                        final int id = lastIdSwitch.isChecked() ? DatabaseManager.getDatabase().topicId : -1;
                         Strings.putInt("lastIdTopic", id);
                     }
                 }
         );
 
         final Switch backButtonSwitch = (Switch) view.findViewById(R.id.back_button_switch);
-        backButtonSwitch.setChecked(AppSettings.isBackButtonShown());
+        backButtonSwitch.setChecked(AppSettings.isHomeButtonShown());
         backButtonSwitch.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -226,7 +226,7 @@ public class SettingsFragment extends Fragment {
         // The label shows size * 12 / 100 to two decimals. Example: 150 gives 18.00 and the
         // minimum, 30, gives 3.60. Format uses the default locale, so the separator may be a
         // comma.
-        final double newSize = ((double) AppSettings.getFontSize() * 12) / 100;
+        final double newSize = ((double) AppSettings.getTextZoom() * 12) / 100;
         fontSizeLabel.setText(AppConfig.getResString(R.string.font_size) + "  " +
                 String.format("%.2f", newSize));
     }
@@ -287,7 +287,7 @@ public class SettingsFragment extends Fragment {
     public static void restartWithTheme(final SettingsFragment fragment, final int id) {
         fragment.j().setTheme(id);
         final AboutActivity activity = (AboutActivity) fragment.j();
-        final int tabNumber = AboutActivity.hasMultipleLocales() ? 1 : 0;
+        final int tabNumber = AboutActivity.hasMultipleRecords() ? 1 : 0;
         final Intent intent = AboutActivity.createIntentForTab(fragment.n(), tabNumber);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         fragment.j().finish();

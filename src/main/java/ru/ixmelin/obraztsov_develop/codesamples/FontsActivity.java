@@ -22,7 +22,7 @@ import app.billing.AppConfig;
 import app.billing.AppSettings;
 import app.billing.FontOptions;
 
-import app.samples.code.common.model.FontInfo;
+import app.model.FontInfo;
 
 import ru.ixmelin.obraztsov_develop.codesamples_python.R;
 
@@ -51,7 +51,7 @@ public class FontsActivity extends h {
         }
         setContentView(R.layout.activity_locals);
         // This must not be null: the adapter and the save step both read its name.
-        selectedFont = AppSettings.getSelectedFont();
+        selectedFont = AppSettings.getFont();
         adapter = new FontsAdapter();
         RecyclerView recyclerView = findViewById(R.id.locals_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
@@ -91,7 +91,7 @@ public class FontsActivity extends h {
         AppConfig.context = this;
     }
 
-    public class FontViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class FontViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public final CheckedTextView checkedText;
         public FontInfo font;
@@ -106,7 +106,7 @@ public class FontsActivity extends h {
         public void onClick(View v) {
             // Full-version fonts cannot be picked while settings are locked; instead the user is
             // asked whether to open the About screen to unlock them.
-            if (font.fullVersion && !AppConfig.getSettings().isUnlocked()) {
+            if (font.custom && !AppConfig.getSettings().isUnlocked()) {
 
                 DialogInterface.OnClickListener yesCommand = new DialogInterface.OnClickListener() {
 
@@ -131,7 +131,7 @@ public class FontsActivity extends h {
         }
     }
 
-    public class FontsAdapter extends RecyclerView.e {
+    public class FontsAdapter extends RecyclerView.Adapter {
 
         @Override
         public int a() {
@@ -139,20 +139,20 @@ public class FontsActivity extends h {
         }
 
         @Override
-        public void c(RecyclerView.b0 holder, int position) {
+        public void c(RecyclerView.ViewHolder holder, int position) {
             FontViewHolder fontHolder = (FontViewHolder) holder;
             FontInfo font = FontOptions.fonts.get(position);
             fontHolder.font = font;
             String fontTitle = font.name;
             // The full-version label is added only to the text shown; font.name is left as it is
             // for matching and saving.
-            if (font.fullVersion)
+            if (font.custom)
                 fontTitle += " [" + AppConfig.getResString(R.string.full_version_title) + "]";
             fontHolder.checkedText.setText(fontTitle);
             // System fonts are looked up by family name; full-version fonts are loaded from the
             // fonts/ asset folder and replace that typeface.
             Typeface typeface = Typeface.create(font.name, Typeface.NORMAL);
-            if (font.fullVersion) {
+            if (font.custom) {
                 String fontName = "fonts/" + font.getFileName();
                 typeface = Typeface.createFromAsset(getAssets(), fontName);
             }

@@ -19,7 +19,7 @@ import app.billing.AppConfig;
 import app.billing.AppSettings;
 import app.database.DatabaseManager;
 
-import app.samples.code.common.model.DatabaseItem;
+import app.model.DatabaseItem;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class LocalsActivity extends h {
                     a.h.c.a_2.a(this, R.color.colorNavBarDark));
         }
         setContentView(R.layout.activity_locals);
-        localeList = DatabaseManager.getDatabase().getLocales();
+        localeList = DatabaseManager.getDatabase().getItems();
         // This can be null when the saved key matches no item. Then no row is checked, and saving
         // without a selection fails when it reads selectedLocale.key.
         selectedLocale = AppConfig.findCurrentLocale();
@@ -86,7 +86,7 @@ public class LocalsActivity extends h {
         return super.onCreateOptionsMenu(menu);
     }
 
-    public class LocaleViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class LocaleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public final CheckedTextView checkedText;
         public DatabaseItem locale;
@@ -105,7 +105,7 @@ public class LocalsActivity extends h {
         }
     }
 
-    public class LocalsAdapter extends RecyclerView.e {
+    public class LocalsAdapter extends RecyclerView.Adapter {
 
         @Override
         public int a() {
@@ -113,11 +113,11 @@ public class LocalsActivity extends h {
         }
 
         @Override
-        public void c(RecyclerView.b0 holder, int position) {
+        public void c(RecyclerView.ViewHolder holder, int position) {
             LocaleViewHolder localeHolder = (LocaleViewHolder) holder;
             DatabaseItem locale = localeList.get(position);
             localeHolder.locale = locale;
-            localeHolder.checkedText.setText(locale.label);
+            localeHolder.checkedText.setText(locale.name);
             // Rows are compared with equals against the item chosen in findCurrentLocale, so the
             // check mark depends on how DatabaseItem defines equality.
             if (locale.equals(selectedLocale))

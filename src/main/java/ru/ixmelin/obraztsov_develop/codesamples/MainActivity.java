@@ -30,9 +30,9 @@ import app.billing.AppSettings;
 import app.billing.DatabaseType;
 import app.database.ColorDatabase;
 import app.database.DatabaseManager;
-import app.samples.core.ui.model.DatabaseRecord;
-import util.text.format.builder.Strings;
-import util.view.tab.host.Dialogs;
+import app.model.DatabaseRecord;
+import app.util.Dialogs;
+import app.util.Strings;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -74,7 +74,7 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
      */
     public void refreshIfStale() {
         boolean isUpdated = lastUpdate.compareTo(AppSettings.getDate("lastUpdateKey", -5)) >= 0;
-        isUpdated = isUpdated && lastVersion >= DatabaseManager.getDatabase().getVersion();
+        isUpdated = isUpdated && lastVersion >= DatabaseManager.getDatabase().getRelease();
         if (!isUpdated) {
             lastUpdate = new Date();
             // Tabs are cleared so the global layout listener refills them on the next layout pass,
@@ -130,7 +130,7 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
         if (oldId == -1) {
             AppConfig.selectedIndex = AppConfig.hasLanguageList()
                     ? ((DatabaseRecord) AppSettings.getLanguages().get(0)).id
-                    : AppConfig.getDefaultIndex();
+                    : AppConfig.getPlatformCode();
         }
 
         DatabaseManager.checkUpdates(false);
@@ -175,7 +175,7 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
             }
         }
         lastUpdate = new Date();
-        lastVersion = DatabaseManager.getDatabase().getVersion();
+        lastVersion = DatabaseManager.getDatabase().getRelease();
 
         setContentView(R.layout.activity_main);
 
@@ -219,7 +219,7 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
                 currentTabTag = tabId;
                 AppConfig.selectedIndex = newId;
                 lastSelectedTab = newId;
-                Strings.saveInt("lastIdLang", newId);
+                Strings.putInt("lastIdLang", newId);
                 // Обновляем интерфейс
                 reloadFragment();
             }
@@ -262,7 +262,7 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
                 sampleFragment.setArguments(args);
                 rightFragment = sampleFragment;
                 a_2 ft = new a_2((k) fm);
-                ft.b(R.id.right_fragment_container, rightFragment);
+                ft.b(R.id.right_fragment_container, (Fragment) rightFragment);
                 ft.d();
             }
 
@@ -286,7 +286,7 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
             }
 
             a_2 ft = new a_2((k) fm);
-            ft.b(R.id.left_fragment_container, leftFragment);
+            ft.b(R.id.left_fragment_container, (Fragment) leftFragment);
             ft.d();
         }
 
@@ -387,7 +387,7 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
         int topicIndex = getCurrentTopicIndex();
         Set<String> ids = new HashSet<>();
         if (topicIndex == 0) {
-            ids = AppSettings.getBestTopics(AppConfig.selectedIndex);
+            ids = AppSettings.getBestList(AppConfig.selectedIndex);
         }
         if (leftFragment != null) {
             if (leftFragment.getTopicIndex() != topicIndex) {
@@ -438,13 +438,13 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
         }
         // A stored last topic id of -1 means history is not kept, so nothing is written.
         if (AppSettings.getLastTopicId() > -1) {
-            Strings.saveInt("lastIdTopic", DatabaseManager.getDatabase().topicId);
+            Strings.putInt("lastIdTopic", DatabaseManager.getDatabase().topicId);
         }
     }
 
     public final void updateAdFragment() {
         // App type 1 shows ads unless ad-free is bought; otherwise the container is hidden.
-        boolean isFreemium = AppConfig.getAppType() == 1;
+        boolean isFreemium = AppConfig.getEditionCode() == 1;
         boolean showSub = isFreemium && !AppConfig.getSettings().isAdFree();
         if (showSub) {
             j fm = n();

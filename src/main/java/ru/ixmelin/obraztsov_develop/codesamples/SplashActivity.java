@@ -13,8 +13,8 @@ import app.billing.FontOptions;
 import app.billing.Settings;
 import app.database.ColorDatabase;
 import app.database.DatabaseManager;
-import app.samples.core.ui.model.FontInfo;
-import util.text.format.builder.Strings;
+import app.model.FontInfo;
+import app.util.Strings;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class SplashActivity extends h {
 
         // Без доступа к тёмной теме выключаем её, иначе применяем поменявшуюся системную тему
         Boolean darkMode;
-        if (AppConfig.isFullVersion() || AppSettings.isDarkThemeAllowed()){
+        if (AppConfig.isSettingsOn() || AppSettings.isDarkThemeAllowed()){
             boolean lastSystemDark = AppSettings.getPreferences().getBoolean("lastSystemDarkKey", false);
             // The dark theme follows the system only when the system mode changed since
             // MainActivity last recorded it.
@@ -111,7 +111,7 @@ public class SplashActivity extends h {
             AppSettings.setDarkTheme(darkMode);
         }
 
-        Strings.saveInt("noAdCount", 0);
+        Strings.putInt("noAdCount", 0);
 
         List<FontInfo> fonts = FontOptions.fonts;
         try {

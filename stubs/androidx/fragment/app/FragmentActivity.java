@@ -1,0 +1,60 @@
+// Stand-in for androidx.fragment.app.FragmentActivity: an Activity that owns one fragment
+// manager (a.k.a.k) and passes its lifecycle on to it.
+package androidx.fragment.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import a.k.a.k;
+
+public class FragmentActivity extends Activity {
+    private final k fragments = new k(this);
+
+    public FragmentManager getSupportFragmentManager() {
+        return fragments;
+    }
+
+    // [onStartActivityFromFragment]; the request code and options are ignored
+    public void n(Fragment fragment, Intent intent, int requestCode, Bundle options) {
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fragments.restoreAllState(savedInstanceState);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        fragments.dispatchStart();
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        fragments.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        fragments.dispatchPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        fragments.saveAllState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        fragments.dispatchDestroy();
+        super.onDestroy();
+    }
+}

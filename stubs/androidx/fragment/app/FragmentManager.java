@@ -1,0 +1,8 @@
+// Stand-in for androidx.fragment.app.FragmentManager: the real-named API; a.k.a.k implements it.
+package androidx.fragment.app;
+
+public abstract class FragmentManager {
+    public abstract Fragment findFragmentById(int id);
+
+    public abstract FragmentTransaction beginTransaction();
+}
