@@ -40,28 +40,28 @@ INSERT INTO topic_name VALUES (1000, 'ru', 'Избранное');
 
 INSERT INTO sample VALUES (11, 1,
     '<p style="margin: 0;color: #000000;font-size: #fontSizept;font-family: #fontName">A variable is a name bound to a value.</p>',
-    '<p style="margin: 0;font-family: #fontName"><span style="color: #0000ff">count</span> = <span style="color: #008000">10</span></p>',
+    '<p style="margin: 0;"><span style="color: #0000ff">count</span> = <span style="color: #008000">10</span></p>',
     NULL, NULL, NULL, 'https://play.example.org/p/variables', NULL);
 INSERT INTO sample VALUES (12, 1,
     '<p style="margin: 0;color: #000000;font-size: #fontSizept;font-family: #fontName">A for loop walks over the items of a sequence.</p>',
-    '<p style="margin: 0;font-family: #fontName"><span style="color: #0000ff">for</span> i <span style="color: #0000ff">in</span> range(3):</p><p style="margin: 0;font-family: #fontName">    print(i)</p>',
+    '<p style="margin: 0;"><span style="color: #0000ff">for</span> i <span style="color: #0000ff">in</span> range(3):</p><p style="margin: 0;">    print(i)</p>',
     NULL, 'https://images.invalid/loops.png', 'The loop body runs once per item', NULL,
     '<table border=1><tr><td>range(3)</td><td>0 1 2</td></tr></table>');
 INSERT INTO sample VALUES (21, 1,
     '<p style="margin: 0;color: #000000;font-size: #fontSizept;font-family: #fontName">f-strings put values into text.</p>',
-    '<p style="margin: 0;font-family: #fontName">print(<span style="color: #a31515">f"{count} items"</span>)</p>',
+    '<p style="margin: 0;">print(<span style="color: #a31515">f"{count} items"</span>)</p>',
     'https://code-samples.example.org/discuss/formatting', NULL, NULL, NULL, NULL);
 INSERT INTO sample VALUES (22, 1,
     '<p style="margin: 0;color: #000000;font-size: #fontSizept;font-family: #fontName">A slice takes a part of a sequence.</p>',
-    '<p style="margin: 0;font-family: #fontName">word[<span style="color: #008000">1</span>:<span style="color: #008000">3</span>]</p>',
+    '<p style="margin: 0;">word[<span style="color: #008000">1</span>:<span style="color: #008000">3</span>]</p>',
     NULL, NULL, NULL, NULL, NULL);
 INSERT INTO sample VALUES (11, 2,
     '<p style="margin: 0;color: #000000;font-size: #fontSizept;font-family: #fontName">In Python 2 a variable is bound the same way.</p>',
-    '<p style="margin: 0;font-family: #fontName"><span style="color: #0000ff">count</span> = <span style="color: #008000">10</span></p>',
+    '<p style="margin: 0;"><span style="color: #0000ff">count</span> = <span style="color: #008000">10</span></p>',
     NULL, NULL, NULL, NULL, NULL);
 INSERT INTO sample VALUES (21, 2,
     '<p style="margin: 0;color: #000000;font-size: #fontSizept;font-family: #fontName">Python 2 formats with the % operator.</p>',
-    '<p style="margin: 0;font-family: #fontName">print <span style="color: #a31515">"%d items"</span> % count</p>',
+    '<p style="margin: 0;">print <span style="color: #a31515">"%d items"</span> % count</p>',
     NULL, NULL, NULL, NULL, NULL);
 
 INSERT INTO color VALUES (0, 0, 0, 220, 220, 220);

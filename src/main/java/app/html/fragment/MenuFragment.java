@@ -62,11 +62,6 @@ public class MenuFragment extends Fragment implements BaseFragment {
             }
         });
         reload();
-
-        // The rest of the last topic path is opened one level a screen, as a tap would.
-        Integer pendingId = DatabaseManager.pendingIds.poll();
-        if (pendingId != null)
-            openTopic(pendingId);
         return listView;
     }
 
@@ -74,6 +69,12 @@ public class MenuFragment extends Fragment implements BaseFragment {
     public void onResume() {
         super.onResume();
         DatabaseManager.getDatabase().level = level;
+
+        // The rest of the last topic path opens one level a screen, as a tap would once the
+        // screen shows.
+        Integer pendingId = DatabaseManager.pendingIds.poll();
+        if (pendingId != null)
+            openTopic(pendingId);
     }
 
     public final void openTopic(int id) {
