@@ -49,7 +49,7 @@ public class AppSettings {
     }
 
     public static boolean isDarkThemeAllowed() {
-        return isPurchased(Settings.DARK_THEME);
+        return isPurchased(Settings.DARK_THEME) || isAllUnlocked();
     }
 
     public static boolean isAllUnlocked() {

@@ -1,6 +1,7 @@
 package ru.ixmelin.obraztsov_develop.codesamples;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -12,14 +13,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import app.billing.AppConfig;
 import app.billing.AppSettings;
+import app.billing.DatabaseType;
 import app.billing.FontOptions;
 import app.database.DatabaseManager;
 import app.download.DatabaseSource;
@@ -37,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppHost {
     protected File shareFolder;
     protected ShareServer share;
+    /** The main screen that start() opened. */
+    protected ActivityController<? extends Activity> root;
 
     @Before
     public void newProcess() throws Exception {
@@ -45,7 +51,13 @@ public abstract class AppHost {
         AppConfig.localeKey = "-";
         AppConfig.settings = null;
         AppConfig.freeState = 3;
+        AppConfig.sqlState = 3;
+        AppConfig.platform = DatabaseType.None;
+        AppConfig.startDate = new Date();
+        DatabaseManager.entryCache = null;
         for (DatabaseManager.DatabaseEntry entry : DatabaseManager.entries) {
+            if (entry.database != null)
+                entry.database.connection.close();
             entry.database = null;
             entry.source.database = null;
             entry.source.updating = false;
@@ -79,13 +91,18 @@ public abstract class AppHost {
 
     /** Launches SplashActivity as the launcher does and follows it to the main screen. */
     protected MainActivity start() {
-        return (MainActivity) follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        root = launch(shadowOf(splash).getNextStartedActivity());
+        return (MainActivity) root.get();
     }
 
     /** Starts the activity that the given one started last. */
     protected static Activity follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return launch(next).get();
+        return launch(next(from)).get();
+    }
+
+    protected static Intent next(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
     }
 
     protected static ActivityController<? extends Activity> launch(Intent intent) {
@@ -97,6 +114,16 @@ public abstract class AppHost {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps the row and starts the screen it opens. */
+    protected static Activity open(Activity activity, String row) {
+        tap(activity, row);
+        return follow(activity);
+    }
+
+    protected static String dialogMessage() {
+        return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
     protected static ListView list(Activity activity) {
