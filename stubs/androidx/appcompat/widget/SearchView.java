@@ -21,10 +21,6 @@ public class SearchView extends android.widget.SearchView {
     }
 
     public void setOnQueryTextListener(final OnQueryTextListener listener) {
-        if (listener == null) {
-            super.setOnQueryTextListener((android.widget.SearchView.OnQueryTextListener) null);
-            return;
-        }
         super.setOnQueryTextListener(new android.widget.SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {

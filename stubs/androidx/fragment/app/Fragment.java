@@ -47,9 +47,6 @@ public class Fragment {
     }
 
     public Resources getResources() {
-        if (t == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to a context.");
-        }
         return t.getResources();
     }
 

@@ -93,9 +93,6 @@ public class RecyclerView extends LinearLayout {
         public final View c_4;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             c_4 = itemView;
         }
     }

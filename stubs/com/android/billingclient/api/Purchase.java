@@ -5,15 +5,10 @@ import b.a.a.a.f;
 
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Purchase {
-    public final JSONObject c;
-
-    public Purchase(String json) throws JSONException {
-        this.c = new JSONObject(json);
-    }
+    public JSONObject c;
 
     // purchase state
     public int a() {

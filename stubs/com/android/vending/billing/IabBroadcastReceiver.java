@@ -14,9 +14,7 @@ public class IabBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (listener != null) {
-            listener.receivedBroadcast();
-        }
+        listener.receivedBroadcast();
     }
 
     public interface IabBroadcastListener {

@@ -22,8 +22,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.billing.AppConfig;
 import app.billing.AppSettings;
-import app.database.DatabaseManager;
 import app.billing.HtmlFormatter;
+import app.database.DatabaseManager;
 import app.model.DatabaseRecord;
 import app.util.Dialogs;
 import app.util.Strings;
