@@ -70,11 +70,12 @@ public class AboutTest extends AppHost {
 
         View plus = about.findViewById(R.id.plus_button);
         plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        Thread.sleep(500);
+        for (int i = 0; i < 200 && AppSettings.getTextZoom() < 160; i++) {
+            Thread.sleep(25);
+            idle();
+        }
         plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        Thread.sleep(300);
-        idle();
-        assertTrue(AppSettings.getTextZoom() > 150);
+        assertTrue(AppSettings.getTextZoom() >= 160);
     }
 
     @Test

@@ -42,7 +42,7 @@ public class DatabaseTest extends AppHost {
     }
 
     private static void waitForDownloads() throws InterruptedException {
-        for (int i = 0; i < 200 && DatabaseSource.activeDownloads > 0; i++) {
+        for (int i = 0; i < 400 && DatabaseSource.activeDownloads > 0; i++) {
             Thread.sleep(25);
             idle();
         }
