@@ -114,23 +114,27 @@ public class MenuFragment extends Fragment implements BaseFragment {
         db.level = level;
 
         List<String> bestList = new ArrayList<>(AppSettings.getBestList(AppConfig.selectedIndex));
-        topicIds.clear();
-        List<String> names = new ArrayList<>();
+        List<Integer> candidates = new ArrayList<>();
         if (!db.searchQuery.isEmpty()) {
-            for (int id : db.queryIds("select id_topic from topic where id_topic <> ? order by id_topic", BEST_TOPIC_ID))
-                if (db.getTopicName(id, db.getLanguage(), db.getDefaultLanguage()).toLowerCase().contains(db.searchQuery))
-                    topicIds.add(id);
+            candidates = db.queryIds("select id_topic from topic where id_topic <> ? order by id_topic", BEST_TOPIC_ID);
         } else if (topicIndex == BEST_TOPIC_ID) {
             for (String code : bestList)
-                topicIds.add(Integer.parseInt(code));
-            Collections.sort(topicIds);
+                candidates.add(Integer.parseInt(code));
+            Collections.sort(candidates);
         } else {
             for (int id : db.queryIds("select id_topic from topic where id_topic_parent = ? order by id_topic", topicIndex))
                 if (id != BEST_TOPIC_ID || !bestList.isEmpty())
-                    topicIds.add(id);
+                    candidates.add(id);
         }
-        for (int id : topicIds)
-            names.add(db.getTopicName(id, db.getLanguage(), db.getDefaultLanguage()));
+        topicIds.clear();
+        List<String> names = new ArrayList<>();
+        for (int id : candidates) {
+            String name = db.getTopicName(id, db.getLanguage(), db.getDefaultLanguage());
+            if (name.toLowerCase().contains(db.searchQuery)) {
+                topicIds.add(id);
+                names.add(name);
+            }
+        }
         listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, names));
     }
 
