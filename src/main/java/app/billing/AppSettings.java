@@ -137,10 +137,12 @@ public class AppSettings {
     }
 
     /**
-     * The stored date, or today moved by the given days when none is stored.
+     * The stored date; when none is stored, today moved by the given days is stored and given.
      */
     public static Date getDate(String key, int days) {
-        return new Date(getPreferences().getLong(key, new Date().getTime() + TimeUnit.DAYS.toMillis(days)));
+        if (!getPreferences().contains(key))
+            setDate(new Date(new Date().getTime() + TimeUnit.DAYS.toMillis(days)), key);
+        return new Date(getPreferences().getLong(key, 0));
     }
 
     public static void setDate(Date date, String key) {

@@ -97,7 +97,7 @@ public class HtmlFormatter {
         String discussTableStr = "";
         String playgroundScr = "";
         if (playgroundHash != null && playgroundHash.length() > 5) {
-             boolean playTriesOver = AppConfig.isSettingsOn() && AppSettings.getPreferences().getInt("playTryKey", 10) <= 0;
+             boolean playTriesOver = !AppConfig.isSettingsOn() && AppSettings.getPreferences().getInt("playTryKey", 10) <= 0;
              boolean runEnabled = !playTriesOver || AppConfig.getSettings().purchases.isUnlocked();
              if (!runEnabled) {
                  String fullVersionStr = AppConfig.getResString(R.string.full_version_title);

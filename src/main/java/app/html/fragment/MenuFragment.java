@@ -97,7 +97,7 @@ public class MenuFragment extends Fragment implements BaseFragment {
         } else {
             Intent intent = new Intent(getActivity(), MainActivity.class);
             intent.putExtra("ACTIVITY_INFO", true);
-            intent.putExtra("NEED_PAY", needPay);
+            intent.putExtra("NEED_PAY", AppConfig.getEditionCode() == 1 && !AppConfig.getSettings().isAdFree());
             getActivity().startActivity(intent);
         }
     }

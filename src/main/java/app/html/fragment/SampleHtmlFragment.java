@@ -327,7 +327,7 @@ public class SampleHtmlFragment extends Fragment implements BaseFragment {
 
         // Refresh ad counter
         if (needPay) {
-            // In the paid-required build an ad is shown on every third resume, since the shared
+            // While this user still gets ads, an ad is shown on every third resume, since the shared
             // counter cycles 1, 2, 0.
             ++adCounter;
             adCounter %= 3;

@@ -2,6 +2,7 @@ package ru.ixmelin.obraztsov_develop.codesamples;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,6 +13,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import app.billing.AppConfig;
 import app.billing.AppSettings;
@@ -82,7 +85,8 @@ public class SampleActionsTest extends AppHost {
 
     @Test
     public void linksOpenAboutOrTheBrowserAndCountPlaygroundTries() {
-        Activity sample = openVariables();
+        Activity basics = open(start(), "Basics");
+        Activity sample = open(basics, "Variables");
         WebView web = sample.findViewById(R.id.html_web_view);
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, AppConfig.siteUrl + "/buy");
@@ -92,17 +96,25 @@ public class SampleActionsTest extends AppHost {
         assertEquals(9, AppSettings.getPreferences().getInt("playTryKey", 10));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://code-samples.example.org/discuss");
         assertEquals(9, AppSettings.getPreferences().getInt("playTryKey", 10));
+
+        for (int i = 0; i < 9; i++)
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://play.example.org/p/variables");
+        String html = html(open(basics, "Variables"));
+        assertTrue(html.contains("href=\"" + AppConfig.siteUrl + "\">"));
+        assertFalse(html.contains(">Playground</a>"));
+        AppSettings.markPurchased(Settings.FULL_VERSION);
+        assertTrue(html(open(basics, "Variables")).contains(">Playground</a>"));
     }
 
     @Test
-    public void reviewPromptLeadsToTheStoreOrToFeedback() {
+    public void reviewPromptADayAfterTheFirstStartLeadsToTheStoreOrToFeedback() {
         AppConfig.startDate = new Date(System.currentTimeMillis() - 10 * 60000);
         Activity basics = open(start(), "Basics");
-        AppSettings.setDate(new Date(System.currentTimeMillis() - 2 * 86400000L), "reviweTimeKey");
-        Activity sample = null;
         for (int i = 0; i < 5; i++)
-            sample = open(basics, "Variables");
+            assertEquals(View.GONE, open(basics, "Variables").findViewById(R.id.review_first).getVisibility());
 
+        aDayPasses();
+        Activity sample = open(basics, "Variables");
         assertEquals(View.VISIBLE, sample.findViewById(R.id.review_first).getVisibility());
         sample.findViewById(R.id.review_first_yes).performClick();
         sample.findViewById(R.id.review_send_yes).performClick();
@@ -112,6 +124,15 @@ public class SampleActionsTest extends AppHost {
         sample.findViewById(R.id.review_first_no).performClick();
         sample.findViewById(R.id.review_message_yes).performClick();
         assertEquals(Intent.ACTION_SENDTO, next(sample).getAction());
+    }
+
+    /** The clock moves a day on: each date the app stored is a day older. */
+    private static void aDayPasses() {
+        SharedPreferences.Editor editor = AppSettings.getPreferences().edit();
+        for (Map.Entry<String, ?> entry : AppSettings.getPreferences().getAll().entrySet())
+            if (entry.getValue() instanceof Long)
+                editor.putLong(entry.getKey(), (Long) entry.getValue() - TimeUnit.DAYS.toMillis(1));
+        editor.apply();
     }
 
     @Test
@@ -127,15 +148,19 @@ public class SampleActionsTest extends AppHost {
     }
 
     @Test
-    public void everyThirdViewOfAPaidSampleShowsTheInterstitial() {
+    public void everyThirdSampleViewOfTheFreeEditionShowsTheInterstitialUntilAdFree() {
+        AppConfig.freeState = 1;
         Activity basics = open(start(), "Basics");
-        AppSettings.markPurchased(Settings.FULL_VERSION);
-        tap(basics, "Loops");
+        tap(basics, "Variables");
         ActivityController<? extends Activity> sample = launch(next(basics));
         sample.pause().resume();
         assertNull(ShadowDialog.getLatestDialog());
 
         sample.pause().resume();
         assertEquals(AppConfig.getResString(R.string.ad), dialogMessage());
+        AppSettings.markPurchased(Settings.NO_ADS);
+        for (int i = 0; i < 3; i++)
+            open(basics, "Variables");
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 }
