@@ -72,7 +72,8 @@ public class Dialogs {
 
     /**
      * One tab per selected language record in the saved order, tagged with its id. Adding the first
-     * tab selects it, so the language selected before is selected again afterwards.
+     * tab selects it, so the language selected before is selected again afterwards if it still has a
+     * tab; otherwise the first tab's language is.
      */
     public static void fillTabs(TabHost tabHost, Context context) {
         int selectedIndex = AppConfig.selectedIndex;
@@ -80,6 +81,8 @@ public class Dialogs {
         List<Integer> selectedIds = AppSettings.getSelectedLanguageIds();
         for (DatabaseRecord language : AppSettings.getLanguages()) {
             if (selectedIds.contains(language.id)) {
+                if (!selectedIds.contains(selectedIndex))
+                    selectedIndex = language.id;
                 tabHost.addTab(tabHost.newTabSpec(String.valueOf(language.id)).setIndicator(language.name)
                         .setContent(tag -> new View(context)));
             }

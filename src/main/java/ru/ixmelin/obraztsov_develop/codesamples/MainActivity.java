@@ -148,15 +148,13 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
             int i = 0;
             for (DatabaseManager.DatabaseEntry entry : DatabaseManager.getEntries()) {
                 i++;
-                // Both maps read the same "ID_TOPIC" key because onSaveInstanceState writes only
-                // topicPositions; the counter starts at 1, so entry order must match between save
-                // and restore.
+                // The counter starts at 1, so entry order must match between save and restore.
                 int idTopic = savedInstanceState.getInt("ID_TOPIC" + i, -1);
                 topicPositions.remove(entry.type);
                 topicPositions.put(entry.type, idTopic);
                 entry.database.topicId = idTopic;
 
-                int idTopicAfter = savedInstanceState.getInt("ID_TOPIC" + i, -1);
+                int idTopicAfter = savedInstanceState.getInt("SAMPLE_TOPIC" + i, -1);
                 savedTopicPositions.remove(entry.type);
                 savedTopicPositions.put(entry.type, idTopicAfter);
                 entry.database.sampleTopicId = idTopicAfter;
@@ -357,6 +355,7 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
             if (rightFragment != null) {
                 index = savedTopicPositions.get(entry.type);
                 entry.database.sampleTopicId = index;
+                entry.database.htmlCode = index;
             }
         }
 
@@ -468,6 +467,7 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
         for (DatabaseManager.DatabaseEntry entry : DatabaseManager.getEntries()) {
             i++;
             outState.putInt("ID_TOPIC" + i, topicPositions.get(entry.type));
+            outState.putInt("SAMPLE_TOPIC" + i, savedTopicPositions.get(entry.type));
         }
         // Nothing is written for an empty set, so restore then keeps the default empty set.
         if (bestTopicIds != null && bestTopicIds.size() > 0) {

@@ -140,6 +140,7 @@ public class AboutTest extends AppHost {
     @Test
     public void languagesAreTickedAndTheMainTabsFollow() {
         AboutActivity about = about(0);
+        main.tabHost.setCurrentTabByTag("2");
         RecyclerView list = rowsOf(about.findViewById(R.id.lang_select_container));
         assertEquals("Python 2 [ under development ]", text(list, 1));
         list.getChildAt(1).performClick();
@@ -151,6 +152,7 @@ public class AboutTest extends AppHost {
         root.pause().resume();
         idle();
         assertEquals(1, main.tabWidget.getTabCount());
+        assertEquals(1, AppConfig.selectedIndex);
     }
 
     @Test

@@ -143,12 +143,22 @@ public class BrowseTest extends AppHost {
     @Test
     @Config(qualifiers = "w900dp-h600dp")
     public void wideScreenShowsListAndSampleSideBySide() {
-        Activity basics = open(start(), "Basics");
+        MainActivity main = start();
+        tap(main, "Basics");
+        ActivityController<? extends Activity> screen = launch(next(main));
+        Activity basics = screen.get();
         assertEquals(View.VISIBLE, basics.findViewById(R.id.right_fragment_container).getVisibility());
 
         tap(basics, "Variables");
         assertNull(shadowOf(basics).getNextStartedActivity());
         assertTrue(html(basics).contains("A variable is a name bound to a value."));
+        ((SearchView) shadowOf(basics).getOptionsMenu().findItem(R.id.menu_topic_search).getActionView()).setQuery("str", false);
+        tap(basics, "Strings");
+        screen.pause();
+        tap(follow(basics), "Slicing");
+        screen.resume();
+        basics.findViewById(R.id.best_button).performClick();
+        assertEquals(Collections.singleton("11"), AppSettings.getBestList(1));
         basics.findViewById(R.id.hide_button).performClick();
         assertEquals(View.GONE, basics.findViewById(R.id.left_fragment_container).getVisibility());
     }
@@ -175,6 +185,7 @@ public class BrowseTest extends AppHost {
         DatabaseManager.getDatabase().htmlCode = 0;
         Activity restored = Robolectric.buildActivity(MainActivity.class, sample.getIntent()).setup(sampleState).get();
         assertTrue(html(restored).contains("A variable is a name bound to a value."));
+        assertEquals("Variables", restored.getTitle());
 
         ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
         idle();
