@@ -1,9 +1,10 @@
 // Stand-in for androidx.recyclerview.widget.ItemTouchHelper: the fields the app's inlined
-// attachToRecyclerView writes, and startDrag (s) marking the dragged row; no drag animation or
-// reordering.
+// attachToRecyclerView writes, startDrag (s) marking the dragged row, and a touch listener that
+// asks the callback to move it over the row under the finger; no drag animation or swipe.
 package androidx.recyclerview.widget;
 
 import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 
@@ -18,6 +19,26 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration
     public RecyclerView r;
     // [mOnItemTouchListener]
     public RecyclerView.OnItemTouchListener A = new RecyclerView.OnItemTouchListener() {
+        @Override
+        public boolean a(RecyclerView recyclerView, MotionEvent event) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                release();
+            }
+            return selected != null;
+        }
+
+        @Override
+        public void b(RecyclerView recyclerView, MotionEvent event) {
+            if (event.getActionMasked() != MotionEvent.ACTION_MOVE) {
+                a(recyclerView, event);
+                return;
+            }
+            RecyclerView.ViewHolder target = recyclerView.rowUnder(event.getY());
+            // The list rebinds its rows in place, so the target's holder now shows the moved row.
+            if (selected != null && target != null && target != selected && m_2.m(recyclerView, selected, target)) {
+                selected = target;
+            }
+        }
     };
     // [mRecoverAnimations]
     public List<RecoverAnimation> p = new ArrayList<>();
@@ -54,6 +75,15 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration
         }
     }
 
+    // [select(null)]: the drag ends
+    private void release() {
+        RecyclerView.ViewHolder released = selected;
+        selected = null;
+        if (released != null) {
+            m_2.a(released);
+        }
+    }
+
     public static class RecoverAnimation {
         // [mViewHolder]
         public RecyclerView.ViewHolder e;
@@ -62,6 +92,10 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration
     public abstract static class Callback {
         // [getMovementFlags]
         public abstract int e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder);
+
+        // [onMove]
+        public abstract boolean m(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                RecyclerView.ViewHolder target);
 
         // [clearView]
         public void a(RecyclerView.ViewHolder viewHolder) {

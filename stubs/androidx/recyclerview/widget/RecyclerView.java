@@ -4,6 +4,7 @@ package androidx.recyclerview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -57,6 +58,47 @@ public class RecyclerView extends LinearLayout {
     // [removeItemDecoration]
     public void e0(ItemDecoration decoration) {
         decorations.remove(decoration);
+    }
+
+    // [onInterceptTouchEvent]: a listener that asks for the gesture gets the rest of it
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        x = null;
+        return findInterceptingListener(event);
+    }
+
+    // [onTouchEvent]
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (x == null) {
+            return event.getActionMasked() != MotionEvent.ACTION_DOWN && findInterceptingListener(event);
+        }
+        x.b(this, event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            x = null;
+        }
+        return true;
+    }
+
+    // [findInterceptingOnItemTouchListener]
+    private boolean findInterceptingListener(MotionEvent event) {
+        for (OnItemTouchListener listener : w) {
+            if (listener.a(this, event) && event.getActionMasked() != MotionEvent.ACTION_CANCEL) {
+                x = listener;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // [findChildViewUnder] and [getChildViewHolder]: the row at this height of the list
+    ViewHolder rowUnder(float y) {
+        for (ViewHolder holder : holders) {
+            if (y >= holder.c_4.getTop() && y < holder.c_4.getBottom()) {
+                return holder;
+            }
+        }
+        return null;
     }
 
     // Rows are shown once both an adapter and a layout manager are set.
@@ -124,6 +166,11 @@ public class RecyclerView extends LinearLayout {
     }
 
     public interface OnItemTouchListener {
+        // [onInterceptTouchEvent]
+        boolean a(RecyclerView recyclerView, MotionEvent event);
+
+        // [onTouchEvent]
+        void b(RecyclerView recyclerView, MotionEvent event);
     }
 
     public interface OnChildAttachStateChangeListener {

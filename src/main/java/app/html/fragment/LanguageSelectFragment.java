@@ -93,6 +93,18 @@ public class LanguageSelectFragment extends Fragment {
                 // drag up and down, no swipe
                 return 196608;
             }
+
+            @Override
+            public boolean m(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                // The dragged language takes the target row's place.
+                final DatabaseRecord dragged = ((LanguageViewHolder) viewHolder).language;
+                final int targetPosition = languages.indexOf(((LanguageViewHolder) target).language);
+                languages.remove(dragged);
+                languages.add(targetPosition, dragged);
+                saveLanguages(LanguageSelectFragment.this);
+                languageAdapter.a_4.d(0, languages.size());
+                return true;
+            }
         };
 
         itemTouchHelper = new ItemTouchHelper(callback);

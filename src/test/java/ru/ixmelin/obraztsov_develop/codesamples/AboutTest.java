@@ -140,12 +140,28 @@ public class AboutTest extends AppHost {
     @Test
     public void languagesAreTickedAndTheMainTabsFollow() {
         AboutActivity about = about(0);
-        main.tabHost.setCurrentTabByTag("2");
         RecyclerView list = rowsOf(about.findViewById(R.id.lang_select_container));
         assertEquals("Python 2 [ under development ]", text(list, 1));
-        list.getChildAt(1).performClick();
-        assertEquals("1", AppSettings.getSettingsKey());
+
+        // A finger presses Python 2's move button, drags it up over Python 3 and lets go.
+        int[] button = new int[2];
+        list.getChildAt(1).findViewById(R.id.move_button).getLocationInWindow(button);
+        int[] target = new int[2];
+        list.getChildAt(0).getLocationInWindow(target);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++)
+            about.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], button[0] + 10, (i == 0 ? button[1] : target[1]) + 10, 0));
+        assertEquals("Python 3", text(list, 1));
+        assertEquals("2;1", AppSettings.getPreferences().getString("languageOrder", ""));
+        assertEquals("2;1", AppSettings.getSettingsKey());
+        root.pause().resume();
+        idle();
+        assertEquals("Python 2", ((TextView) main.tabWidget.getChildTabViewAt(0).findViewById(android.R.id.title)).getText());
+
+        main.tabHost.setCurrentTabByTag("2");
         list.getChildAt(0).performClick();
+        assertEquals("1", AppSettings.getSettingsKey());
+        list.getChildAt(1).performClick();
         assertEquals("1", AppSettings.getSettingsKey());
         assertEquals(AppConfig.getResString(R.string.min_one_lang), ShadowToast.getTextOfLatestToast());
 
