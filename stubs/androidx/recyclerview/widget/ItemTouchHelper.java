@@ -35,7 +35,7 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration
             }
             RecyclerView.ViewHolder target = recyclerView.rowUnder(event.getY());
             // The list rebinds its rows in place, so the target's holder now shows the moved row.
-            if (selected != null && target != null && target != selected && m_2.m(recyclerView, selected, target)) {
+            if (target != null && target != selected && m_2.m(recyclerView, selected, target)) {
                 selected = target;
             }
         }
