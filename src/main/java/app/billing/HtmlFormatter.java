@@ -149,12 +149,11 @@ public class HtmlFormatter {
                     final File file = new File(localPath);
                     int size = (int) file.length();
                     byte[] bytes = new byte[size];
-                    try {
-                        BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
+                    try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file))) {
                         buf.read(bytes, 0, bytes.length);
-                        buf.close();
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        throw ex;
                     }
 
                     final String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
@@ -218,7 +217,7 @@ public class HtmlFormatter {
 
             body = head + "<body" + (" style=\"background-color:#292B36;\"") + ">";
         } else {
-            text = text.replace("<table border=1>","<table style=\"font-size: #fontSizept; border-collapse: collapse\" border=1>");
+            text = text.replace("<table border=1>","<table style=\"font-size: " + fontSize + "pt; border-collapse: collapse\" border=1>");
             body = Strings.builder(head).append("<body>").toString();
         }
         final String htm = body + text + "</body></html>";

@@ -107,7 +107,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
             result = dst;
         } catch (Exception ex) {
-            Log.e("ErrDownload", ex.getMessage());
+            Log.e("ErrDownload", String.valueOf(ex.getMessage()));
         } finally {
             try {
                 if (bos != null)
@@ -161,7 +161,14 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             } catch (IOException ignored) {
             }
 
-            double newVersion_ = Double.parseDouble(versionText);
+            double newVersion_;
+            try {
+                newVersion_ = Double.parseDouble(versionText);
+            } catch (NullPointerException | NumberFormatException ex) {
+                // An unreadable version file fails as a download does.
+                onPostExecute(null);
+                return;
+            }
             double currentVersion_ = database.getRelease();
 
             boolean newVersion = newVersion_ > currentVersion_;
@@ -191,6 +198,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                     Dialogs.unzip(dir, is);
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    onPostExecute(null);
+                    return;
                 }
             }
             DatabaseManager.loadDatabases();
@@ -202,6 +211,12 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         } else {
             return;
         }
+        release();
+    }
+
+    @Override
+    public void onCancelled(String result) {
+        // A download cancelled from its progress dialog ends without a result.
         release();
     }
 

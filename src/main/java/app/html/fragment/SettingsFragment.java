@@ -92,13 +92,14 @@ public class SettingsFragment extends Fragment {
                     case MotionEvent.ACTION_DOWN:
                         final boolean isPlus = v == plusButton;
                         // Each press starts a new RepeatTask with the delay reset to 200 ms.
-                        // Releasing stops it by clearing isRepeating.
+                        // Releasing, or a cancelled touch, stops it by clearing isRepeating.
                         isRepeating = true;
                         repeatDelay = 200;
                         new RepeatTask().execute(isPlus);
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         isRepeating = false;
                         break;
                 }

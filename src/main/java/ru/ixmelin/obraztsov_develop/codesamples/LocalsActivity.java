@@ -48,8 +48,8 @@ public class LocalsActivity extends h {
         }
         setContentView(R.layout.activity_locals);
         localeList = DatabaseManager.getDatabase().getItems();
-        // This can be null when the saved key matches no item. Then no row is checked, and saving
-        // without a selection fails when it reads selectedLocale.key.
+        // This can be null when the saved key matches no item. Then no row is checked, and closing
+        // without a selection saves nothing.
         selectedLocale = AppConfig.findCurrentLocale();
         adapter = new LocalsAdapter();
         RecyclerView recyclerView = findViewById(R.id.locals_recycler_view);
@@ -66,13 +66,15 @@ public class LocalsActivity extends h {
         // Both Up and Done save the choice. The key goes into AppConfig's cache, AppSettings and
         // the "localKey" preference, so both readers get the same value.
         if (current_id == android.R.id.home || current_id == R.id.menu_done) {
-            String localKey = selectedLocale.key;
-            AppConfig.localeKey = localKey;
-            AppSettings.saveLocale(localKey);
-            SharedPreferences preferences = AppSettings.getPreferences();
-            SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("localKey", localKey);
-            editor.commit();
+            if (selectedLocale != null) {
+                String localKey = selectedLocale.key;
+                AppConfig.localeKey = localKey;
+                AppSettings.saveLocale(localKey);
+                SharedPreferences preferences = AppSettings.getPreferences();
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("localKey", localKey);
+                editor.commit();
+            }
             finish();
             return true;
         }

@@ -70,13 +70,14 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
 
     /**
      * Reloads when the stored update stamp or the database version has moved past what this screen
-     * last saw; it only reloads when either check fails, then stamps the current time.
+     * last saw; it only reloads when either check fails, then stamps the current time and version.
      */
     public void refreshIfStale() {
         boolean isUpdated = lastUpdate.compareTo(AppSettings.getDate("lastUpdateKey", -5)) >= 0;
         isUpdated = isUpdated && lastVersion >= DatabaseManager.getDatabase().getRelease();
         if (!isUpdated) {
             lastUpdate = new Date();
+            lastVersion = DatabaseManager.getDatabase().getRelease();
             // Tabs are cleared so the global layout listener refills them on the next layout pass,
             // because it only fills when the tab count is zero.
             tabHost.getTabWidget().removeAllViews();

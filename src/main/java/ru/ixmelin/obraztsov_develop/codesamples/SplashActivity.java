@@ -116,7 +116,8 @@ public class SplashActivity extends h {
         List<FontInfo> fonts = FontOptions.fonts;
         try {
             String[] files = AppConfig.context.getAssets().list("fonts");
-            if (files != null) {
+            // The list is static: the asset fonts that an earlier start listed at its end stay.
+            if (files != null && !fonts.get(fonts.size() - 1).custom) {
                 for (String fileWithExt : files) {
                     // An index above 0 keeps names that begin with a dot, like ".x", whole with an
                     // empty extension.

@@ -76,6 +76,16 @@ public class AboutTest extends AppHost {
         }
         plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(AppSettings.getTextZoom() >= 160);
+
+        // A cancelled press, as when the finger slides away, stops the steps too.
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        Thread.sleep(300);
+        idle();
+        int zoom = AppSettings.getTextZoom();
+        Thread.sleep(600);
+        idle();
+        assertEquals(zoom, AppSettings.getTextZoom());
     }
 
     @Test
@@ -118,6 +128,14 @@ public class AboutTest extends AppHost {
         root.pause().resume();
         idle();
         assertEquals(Arrays.asList("Основы", "Строки"), rows(main));
+
+        // With a stored key that no locale has, no row is ticked and Done keeps the key.
+        AppConfig.localeKey = "xx";
+        about.findViewById(R.id.select_local_button).performClick();
+        locals = follow(about);
+        shadowOf(locals).clickMenuItem(R.id.menu_done);
+        assertTrue(locals.isFinishing());
+        assertEquals("ru", AppSettings.getLocaleKey());
     }
 
     @Test

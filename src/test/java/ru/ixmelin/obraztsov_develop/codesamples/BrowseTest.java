@@ -43,6 +43,10 @@ public class BrowseTest extends AppHost {
         assertEquals(2, main.tabWidget.getTabCount());
         assertEquals("1", main.tabHost.getCurrentTabTag());
         assertEquals(Arrays.asList("Basics", "Strings"), rows(main));
+
+        // A relaunch in the same process lists the asset font once.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(5, FontOptions.fonts.size());
     }
 
     @Test

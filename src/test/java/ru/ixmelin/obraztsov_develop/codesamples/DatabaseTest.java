@@ -3,11 +3,15 @@ package ru.ixmelin.obraztsov_develop.codesamples;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -67,6 +71,25 @@ public class DatabaseTest extends AppHost {
         DatabaseManager.checkUpdates(true);
         waitForDownloads();
         assertEquals(AppConfig.getResString(R.string.no_update), dialogMessage());
+
+        // A version file that holds no number fails as a download does.
+        Files.write(new File(shareFolder, "version.txt").toPath(), "none\n".getBytes());
+        DatabaseManager.checkUpdates(true);
+        waitForDownloads();
+        assertEquals(AppConfig.getResString(R.string.internet_problem), dialogMessage());
+
+        // Cancelling the archive's progress dialog ends the update, and the next check runs.
+        Files.write(new File(shareFolder, "version.txt").toPath(), "3\n".getBytes());
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        DatabaseManager.checkUpdates(true);
+        background.remove(0).run();
+        idle();
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals(0, DatabaseSource.activeDownloads);
+        assertEquals(2.0, DatabaseManager.getDatabase().getRelease(), 0);
 
         share.stop();
         DatabaseManager.checkUpdates(true);

@@ -57,7 +57,7 @@ public class HtmlFormatterTest extends AppHost {
     @Test
     public void tableMarksTheTextsWordsAndRightAlignsNumbers() {
         String table = html(null, null, null, "<table border=1><tr><td>items</td><td>1 2</td></tr></table>");
-        assertTrue(table.contains("<table style=\"font-size: #fontSizept; border-collapse: collapse\" border=1>"));
+        assertTrue(table.contains("<table style=\"font-size: 12pt; border-collapse: collapse\" border=1>"));
         assertTrue(table.contains("<td><i>items</i></td><td align=\"right\">1 2</td>"));
 
         String note = html(null, null, null, "plain items note");
