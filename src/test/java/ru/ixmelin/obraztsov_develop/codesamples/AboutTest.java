@@ -129,7 +129,7 @@ public class AboutTest extends AppHost {
         idle();
         assertEquals(Arrays.asList("Основы", "Строки"), rows(main));
 
-        // With a stored key that no locale has, no row is ticked and Done keeps the key.
+        // With a stored key that no locale has, Done closes the picker and keeps the key.
         AppConfig.localeKey = "xx";
         about.findViewById(R.id.select_local_button).performClick();
         locals = follow(about);
