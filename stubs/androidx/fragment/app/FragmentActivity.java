@@ -1,15 +1,13 @@
 // Stand-in for androidx.fragment.app.FragmentActivity: an Activity that owns one fragment
-// manager (a.k.a.k) and passes its lifecycle on to it.
+// manager and passes its lifecycle on to it.
 package androidx.fragment.app;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import a.k.a.k;
-
 public class FragmentActivity extends Activity {
-    private final k fragments = new k(this);
+    private final FragmentManagerImpl fragments = new FragmentManagerImpl(this);
 
     public FragmentManager getSupportFragmentManager() {
         return fragments;

@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment.app.FragmentManager: the real-named API; a.k.a.k implements it.
+// Stand-in for androidx.fragment.app.FragmentManager: FragmentManagerImpl implements it.
 package androidx.fragment.app;
 
 public abstract class FragmentManager {

@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment.app.FragmentTransaction: the real-named API; a.k.a.a_2 implements it.
+// Stand-in for androidx.fragment.app.FragmentTransaction: BackStackRecord implements it.
 package androidx.fragment.app;
 
 public abstract class FragmentTransaction {

@@ -1,9 +1,5 @@
 package ru.ixmelin.obraztsov_develop.codesamples;
 
-import a.b.c.h;
-import a.k.a.j;
-import a.k.a.k;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +7,11 @@ import android.view.MenuItem;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.html.fragment.InAppFragment;
 import app.html.fragment.InfoFragment;
@@ -27,7 +27,7 @@ import ru.ixmelin.obraztsov_develop.codesamples_python.R;
 /**
  * Settings screen with tabs that holds the settings, purchase, language and info fragments.
  */
-public class AboutActivity extends h {
+public class AboutActivity extends AppCompatActivity {
     public int currentTab = 0;
     public Boolean darkTheme = false;
     public TabHost tabHost;
@@ -71,8 +71,8 @@ public class AboutActivity extends h {
 
         // Each fragment is added only if its container is empty, because after a recreate the
         // manager has already put back the earlier ones and adding again would make duplicates.
-        final j manager = n();
-        Fragment settingsFragment = manager.a(R.id.setting_container);
+        final FragmentManager manager = getSupportFragmentManager();
+        Fragment settingsFragment = manager.findFragmentById(R.id.setting_container);
         if (settingsFragment == null) {
             boolean showDDialog = showDarkDialog;
             Fragment fragment = new SettingsFragment();
@@ -80,34 +80,34 @@ public class AboutActivity extends h {
             args.putBoolean("SHOW_DARK_DIALOG", showDDialog);
 
             fragment.P(args);
-            a.k.a.a_2 transaction = new a.k.a.a_2((k) manager);
-            transaction.b(R.id.setting_container, fragment);
-            transaction.d();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.setting_container, fragment);
+            transaction.commit();
         }
 
-        inAppFragment = (InAppFragment) manager.a(R.id.in_app_container);
+        inAppFragment = (InAppFragment) manager.findFragmentById(R.id.in_app_container);
         if (inAppFragment == null) {
             inAppFragment = new InAppFragment();
-            a.k.a.a_2 transaction = new a.k.a.a_2((k) manager);
-            transaction.b(R.id.in_app_container, inAppFragment);
-            transaction.d();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.in_app_container, inAppFragment);
+            transaction.commit();
         }
 
-        Fragment select_language = manager.a(R.id.lang_select_container);
+        Fragment select_language = manager.findFragmentById(R.id.lang_select_container);
         // The language picker is added only when there is more than one record to choose from.
         if (select_language == null && DatabaseManager.getRecords().size() > 1) {
             Fragment lang_fragment = new LanguageSelectFragment();
-            a.k.a.a_2 transaction = new a.k.a.a_2((k) manager);
-            transaction.b(R.id.lang_select_container, lang_fragment);
-            transaction.d();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.lang_select_container, lang_fragment);
+            transaction.commit();
         }
 
-        Fragment info = manager.a(R.id.info_container);
+        Fragment info = manager.findFragmentById(R.id.info_container);
         if (info == null) {
             Fragment info_fragment = new InfoFragment();
-            a.k.a.a_2 transaction = new a.k.a.a_2((k) manager);
-            transaction.b(R.id.info_container, info_fragment);
-            transaction.d();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.info_container, info_fragment);
+            transaction.commit();
         }
 
         tabHost = findViewById(R.id.tabHost);
@@ -118,8 +118,8 @@ public class AboutActivity extends h {
         tabWidget.getViewTreeObserver().addOnGlobalLayoutListener(new TabLayoutListener(this, tabWidget));
         // This can return null, so it is checked before turning on the Up button, which finish()
         // handles below.
-        a.b.c.a_2 ab = s();
-        if (ab != null) ab.c(true);
+        ActionBar ab = getSupportActionBar();
+        if (ab != null) ab.setDisplayHomeAsUpEnabled(true);
     }
 
     public static boolean hasMultipleRecords() {

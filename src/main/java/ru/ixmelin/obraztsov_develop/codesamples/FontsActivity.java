@@ -1,7 +1,5 @@
 package ru.ixmelin.obraztsov_develop.codesamples;
 
-import a.b.c.h;
-
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +29,7 @@ import ru.ixmelin.obraztsov_develop.codesamples_python.R;
 /**
  * Font picker; the choice is only kept in memory until it is saved when the screen is closed.
  */
-public class FontsActivity extends h {
+public class FontsActivity extends AppCompatActivity {
 
     /**
      * The name of the constant does not match its use.
@@ -57,8 +57,8 @@ public class FontsActivity extends h {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        a.b.c.a_2 ab = s();
-        ab.c(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package ru.ixmelin.obraztsov_develop.codesamples;
 
-import a.b.c.h;
-
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +28,7 @@ import ru.ixmelin.obraztsov_develop.codesamples_python.R;
 /**
  * Locale picker; the choice is kept in memory until it is saved when the screen is closed.
  */
-public class LocalsActivity extends h {
+public class LocalsActivity extends AppCompatActivity {
 
     public static final int defaultCode = 0;
     public LocalsAdapter adapter = null;
@@ -56,8 +56,8 @@ public class LocalsActivity extends h {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        a.b.c.a_2 ab = s();
-        ab.c(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -1,10 +1,5 @@
 package ru.ixmelin.obraztsov_develop.codesamples;
 
-import a.b.c.h;
-import a.k.a.a_2;
-import a.k.a.j;
-import a.k.a.k;
-
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -18,8 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.html.fragment.AdFragment;
 import app.html.fragment.BaseFragment;
@@ -46,7 +44,7 @@ import ru.ixmelin.obraztsov_develop.codesamples_python.R;
  * Главное активити-класс
  */
 
-public class MainActivity extends h implements SampleHtmlFragment.HideHost {
+public class MainActivity extends AppCompatActivity implements SampleHtmlFragment.HideHost {
 
     public static final int INITIAL_TOPIC_ID = 0;
 
@@ -237,7 +235,7 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
             }
         });
 
-        j fm = n();
+        FragmentManager fm = getSupportFragmentManager();
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -251,7 +249,7 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
             rightLayout.setVisibility(View.VISIBLE);
             // After recreation the fragment manager already holds the fragment, so a new one is
             // added only when none is found.
-            rightFragment = (BaseFragment) fm.a(R.id.right_fragment_container);
+            rightFragment = (BaseFragment) fm.findFragmentById(R.id.right_fragment_container);
 
             if (rightFragment == null){
                 SampleHtmlFragment sampleFragment = new SampleHtmlFragment();
@@ -260,9 +258,9 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
                 args.putBoolean("NEED_PAY", needPay);
                 sampleFragment.setArguments(args);
                 rightFragment = sampleFragment;
-                a_2 ft = new a_2((k) fm);
-                ft.b(R.id.right_fragment_container, (Fragment) rightFragment);
-                ft.d();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.right_fragment_container, (Fragment) rightFragment);
+                ft.commit();
             }
 
         } else {
@@ -270,7 +268,7 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
             isTablet = false;
         }
 
-        leftFragment = (BaseFragment) fm.a(R.id.left_fragment_container);
+        leftFragment = (BaseFragment) fm.findFragmentById(R.id.left_fragment_container);
         if (leftFragment == null) {
 
             if (infoMode) {
@@ -284,9 +282,9 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
                 leftFragment = new MenuFragment();
             }
 
-            a_2 ft = new a_2((k) fm);
-            ft.b(R.id.left_fragment_container, (Fragment) leftFragment);
-            ft.d();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.left_fragment_container, (Fragment) leftFragment);
+            ft.commit();
         }
 
         if (leftFragment instanceof  MenuFragment){
@@ -299,7 +297,7 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
         if (AppSettings.isHomeButtonShown()) {
             // The up button is enabled when not at the root topic or in info mode.
             boolean loadSample = getCurrentTopicIndex() > 0 || infoMode;
-            s().c(loadSample);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(loadSample);
         }
     }
 
@@ -447,13 +445,13 @@ public class MainActivity extends h implements SampleHtmlFragment.HideHost {
         boolean isFreemium = AppConfig.getEditionCode() == 1;
         boolean showSub = isFreemium && !AppConfig.getSettings().isAdFree();
         if (showSub) {
-            j fm = n();
-            Fragment adFragment = fm.a(R.id.ad_fragment_container);
+            FragmentManager fm = getSupportFragmentManager();
+            Fragment adFragment = fm.findFragmentById(R.id.ad_fragment_container);
             if (adFragment == null) {
                 adFragment = new AdFragment();
-                a_2 ft = new a_2((k) fm);
-                ft.b(R.id.ad_fragment_container, adFragment);
-                ft.d();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.ad_fragment_container, adFragment);
+                ft.commit();
             }
         } else {
             View frameLayout = findViewById(R.id.ad_fragment_container);

@@ -1,11 +1,11 @@
 package ru.ixmelin.obraztsov_develop.codesamples;
 
-import a.b.c.h;
-
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing.AppConfig;
 import app.billing.AppSettings;
@@ -26,7 +26,7 @@ import ru.ixmelin.obraztsov_develop.codesamples_python.R;
  * Именно тут восстанавливается история тем
  */
 
-public class SplashActivity extends h {
+public class SplashActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

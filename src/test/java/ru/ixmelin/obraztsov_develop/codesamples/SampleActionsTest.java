@@ -139,11 +139,11 @@ public class SampleActionsTest extends AppHost {
     public void freeEditionShowsTheBannerUnlessAdFreeIsBought() {
         AppConfig.freeState = 1;
         MainActivity main = start();
-        assertTrue(main.n().a(R.id.ad_fragment_container) instanceof AdFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.ad_fragment_container) instanceof AdFragment);
 
         AppSettings.markPurchased(Settings.NO_ADS);
         MainActivity adFree = (MainActivity) open(main, "Basics");
-        assertNull(adFree.n().a(R.id.ad_fragment_container));
+        assertNull(adFree.getSupportFragmentManager().findFragmentById(R.id.ad_fragment_container));
         assertEquals(View.GONE, adFree.findViewById(R.id.ad_fragment_container).getVisibility());
     }
 

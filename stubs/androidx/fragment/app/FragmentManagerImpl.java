@@ -1,26 +1,22 @@
-// Stand-in for androidx.fragment.app.FragmentManagerImpl (a.k.a.k): keeps the added fragments by
+// Stand-in for androidx.fragment.app.FragmentManagerImpl: keeps the added fragments by
 // container, runs committed transactions once the activity is started, and saves and restores
 // the fragments with the activity state.
-package a.k.a;
+package androidx.fragment.app;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentTransaction;
-
 import java.util.ArrayList;
 
-public class k extends j {
+public class FragmentManagerImpl extends FragmentManager {
     private static final String STATE_KEY = "android:support:fragments";
 
     private final FragmentActivity activity;
     // added fragments in order; restored ones stay here without a view until onStart
     private final ArrayList<Entry> added = new ArrayList<>();
-    private final ArrayList<a_2> pending = new ArrayList<>();
+    private final ArrayList<BackStackRecord> pending = new ArrayList<>();
     private boolean started;
     private boolean resumed;
     private boolean executing;
@@ -39,7 +35,7 @@ public class k extends j {
         }
     }
 
-    public k(FragmentActivity activity) {
+    public FragmentManagerImpl(FragmentActivity activity) {
         this.activity = activity;
     }
 
@@ -55,10 +51,10 @@ public class k extends j {
 
     @Override
     public FragmentTransaction beginTransaction() {
-        return new a_2(this);
+        return new BackStackRecord(this);
     }
 
-    void enqueue(a_2 transaction) {
+    void enqueue(BackStackRecord transaction) {
         pending.add(transaction);
         if (started) {
             execPendingActions();
@@ -149,7 +145,7 @@ public class k extends j {
                 }
             }
             while (!pending.isEmpty()) {
-                a_2 transaction = pending.remove(0);
+                BackStackRecord transaction = pending.remove(0);
                 for (int i = 0; i < transaction.containerIds.size(); i++) {
                     replace(transaction.containerIds.get(i), transaction.fragments.get(i));
                 }

@@ -1,18 +1,15 @@
-// Stand-in for androidx.fragment.app.BackStackRecord (a.k.a.a_2): a transaction of replace
-// operations that commit hands to its manager.
-package a.k.a;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
+// Stand-in for androidx.fragment.app.BackStackRecord: a transaction of replace operations that
+// commit hands to its manager.
+package androidx.fragment.app;
 
 import java.util.ArrayList;
 
-public class a_2 extends FragmentTransaction {
-    final k manager;
+public class BackStackRecord extends FragmentTransaction {
+    final FragmentManagerImpl manager;
     final ArrayList<Integer> containerIds = new ArrayList<>();
     final ArrayList<Fragment> fragments = new ArrayList<>();
 
-    public a_2(k manager) {
+    public BackStackRecord(FragmentManagerImpl manager) {
         this.manager = manager;
     }
 
@@ -23,20 +20,10 @@ public class a_2 extends FragmentTransaction {
         return this;
     }
 
-    // [replace]
-    public void b(int containerId, Fragment fragment) {
-        replace(containerId, fragment);
-    }
-
     @Override
     public int commit() {
         manager.enqueue(this);
         // no back stack, as in the real library without addToBackStack
         return -1;
-    }
-
-    // [commit]
-    public int d() {
-        return commit();
     }
 }
