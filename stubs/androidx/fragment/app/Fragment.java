@@ -1,5 +1,5 @@
-// Stand-in for androidx.fragment.app.Fragment: host, arguments and the lifecycle calls the
-// fragment manager (a.k.a.k) makes, under both the real and the minified names.
+// Stand-in for androidx.fragment.app.Fragment: host, arguments and the lifecycle calls that the
+// fragment manager (FragmentManagerImpl) makes.
 package androidx.fragment.app;
 
 import android.content.Context;
@@ -10,10 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class Fragment {
-    // [mCalled]
-    public boolean D;
-    // [mHost]; set by the manager when the fragment is added
-    public FragmentActivity t;
+    public boolean mCalled;
+    // set by the manager when the fragment is added
+    public FragmentActivity mHost;
     private Bundle arguments;
 
     public Fragment() {
@@ -23,44 +22,23 @@ public class Fragment {
         arguments = args;
     }
 
-    // [setArguments]
-    public void P(Bundle args) {
-        setArguments(args);
-    }
-
     public Bundle getArguments() {
         return arguments;
     }
 
     public FragmentActivity getActivity() {
-        return t;
+        return mHost;
     }
 
-    // [getActivity]
-    public FragmentActivity j() {
-        return getActivity();
-    }
-
-    // [getContext]
-    public Context n() {
-        return t;
+    public Context getContext() {
+        return mHost;
     }
 
     public Resources getResources() {
-        return t.getResources();
-    }
-
-    // [getResources]
-    public Resources v() {
-        return getResources();
+        return mHost.getResources();
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        D(savedInstanceState);
-    }
-
-    // [onCreate]; called from onCreate, so overriding either one works
-    public void D(Bundle savedInstanceState) {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,12 +46,7 @@ public class Fragment {
     }
 
     public void onResume() {
-        G();
-    }
-
-    // [onResume]; called from onResume
-    public void G() {
-        D = true;
+        mCalled = true;
     }
 
     public void onSaveInstanceState(Bundle outState) {

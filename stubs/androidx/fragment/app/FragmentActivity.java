@@ -13,8 +13,8 @@ public class FragmentActivity extends Activity {
         return fragments;
     }
 
-    // [onStartActivityFromFragment]; the request code and options are ignored
-    public void n(Fragment fragment, Intent intent, int requestCode, Bundle options) {
+    // the request code and options are ignored
+    public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode, Bundle options) {
         startActivity(intent);
     }
 

@@ -126,7 +126,7 @@ public class FragmentManagerImpl extends FragmentManager {
                 throw new RuntimeException("Unable to instantiate fragment " + className, e);
             }
             fragment.setArguments(saved.getBundle("arguments"));
-            fragment.t = activity;
+            fragment.mHost = activity;
             added.add(new Entry(fragment, saved.getInt("id"), saved.getBundle("state")));
         }
     }
@@ -172,7 +172,7 @@ public class FragmentManagerImpl extends FragmentManager {
 
     private void create(Entry entry) {
         Fragment fragment = entry.fragment;
-        fragment.t = activity;
+        fragment.mHost = activity;
         fragment.onCreate(entry.savedState);
         ViewGroup container = activity.findViewById(entry.containerId);
         if (container == null) {

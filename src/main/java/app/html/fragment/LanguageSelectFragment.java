@@ -81,14 +81,14 @@ public class LanguageSelectFragment extends Fragment {
         selectedLanguageIds = AppSettings.getSelectedLanguageIds();
         languageAdapter = new LanguageAdapter();
         languageRecyclerView = (RecyclerView) view.findViewById(R.id.lang_select_recycler_view);
-        languageRecyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        languageRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         languageRecyclerView.setAdapter(languageAdapter);
         ItemTouchHelper.Callback callback = new ItemTouchHelper.Callback() {
             @Override
             public int e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Whenever e is called for a holder, that row is tinted gray and recorded, so the
                 // touch listeners can untint and clear it later.
-                viewHolder.c_4.setBackgroundColor(LanguageSelectFragment.this.v().getColor(R.color.colorLightGray));
+                viewHolder.c_4.setBackgroundColor(LanguageSelectFragment.this.getResources().getColor(R.color.colorLightGray));
                 draggedViewHolder = viewHolder;
                 // drag up and down, no swipe
                 return 196608;
@@ -203,17 +203,17 @@ public class LanguageSelectFragment extends Fragment {
                 if (selectedLanguageIds.size() > 1) {
                     selectedLanguageIds.remove((Object) language.id);
                 } else {
-                    Toast.makeText(LanguageSelectFragment.this.j(), AppConfig.getResString(R.string.min_one_lang),
+                    Toast.makeText(LanguageSelectFragment.this.getActivity(), AppConfig.getResString(R.string.min_one_lang),
                             Toast.LENGTH_LONG).show();
                 }
             } else {
-                final boolean isTablet = LanguageSelectFragment.this.v().getBoolean(R.bool.is_tablet);
+                final boolean isTablet = LanguageSelectFragment.this.getResources().getBoolean(R.bool.is_tablet);
                 // Phones allow at most five languages and tablets have no limit. Example: with
                 // five ticked on a phone, a sixth click only shows the toast.
                 if (selectedLanguageIds.size() < 5 || isTablet)
                     selectedLanguageIds.add(language.id);
                 else {
-                    Toast.makeText(LanguageSelectFragment.this.j(), AppConfig.getResString(R.string.max_five_lang),
+                    Toast.makeText(LanguageSelectFragment.this.getActivity(), AppConfig.getResString(R.string.max_five_lang),
                             Toast.LENGTH_LONG).show();
                 }
             }
@@ -262,7 +262,7 @@ public class LanguageSelectFragment extends Fragment {
     public class LanguageAdapter extends RecyclerView.Adapter {
         @Override
         public RecyclerView.ViewHolder d(ViewGroup parent, int viewType) {
-            final View itemView = LayoutInflater.from(LanguageSelectFragment.this.j())
+            final View itemView = LayoutInflater.from(LanguageSelectFragment.this.getActivity())
                     .inflate(R.layout.list_item_checked, parent, false);
             // Each row gets its own listener, so releasing anywhere on the row clears the drag
             // tint.

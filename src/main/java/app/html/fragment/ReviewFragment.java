@@ -34,8 +34,8 @@ public class ReviewFragment extends Fragment {
     public LinearLayout messageLayout;
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Counts creations in this process; the prompt needs more than four.
         launchCount++;
     }
@@ -48,7 +48,7 @@ public class ReviewFragment extends Fragment {
         try {
             view = inflater.inflate(R.layout.fragment_review, container, false);
         } catch (Exception e) {
-            final View viewError = new View(n());
+            final View viewError = new View(getContext());
             viewError.setVisibility(View.GONE);
             return viewError;
         }

@@ -45,8 +45,8 @@ public class SettingsFragment extends Fragment {
     public int repeatDelay = 200;
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class SettingsFragment extends Fragment {
         localeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Intent intent = new Intent(j(), LocalsActivity.class);
-                j().startActivity(intent);
+                final Intent intent = new Intent(getActivity(), LocalsActivity.class);
+                getActivity().startActivity(intent);
             }
         });
 
@@ -132,8 +132,8 @@ public class SettingsFragment extends Fragment {
         fontButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Intent intent = new Intent(j(), FontsActivity.class);
-                j().startActivity(intent);
+                final Intent intent = new Intent(getActivity(), FontsActivity.class);
+                getActivity().startActivity(intent);
             }
         });
 
@@ -167,7 +167,7 @@ public class SettingsFragment extends Fragment {
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                final AboutActivity activity = ((AboutActivity) j());
+                                                final AboutActivity activity = ((AboutActivity) getActivity());
                                                 final int tabNumber = AboutActivity.hasMultipleRecords() ? 2 : 1;
                                                 activity.tabHost.setCurrentTab(tabNumber);
                                             }
@@ -218,8 +218,8 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void G() {
-        super.D = true;
+    public void onResume() {
+        super.mCalled = true;
         updateLocaleLabel();
         updateFontLabel();
     }
@@ -270,7 +270,7 @@ public class SettingsFragment extends Fragment {
 
                 // The seek bar is only changed on the UI thread. params[0] is true for the plus
                 // button.
-                j().runOnUiThread(new SeekBarStepRunnable(this, params[0]));
+                getActivity().runOnUiThread(new SeekBarStepRunnable(this, params[0]));
             }
             return null;
         }
@@ -286,17 +286,17 @@ public class SettingsFragment extends Fragment {
      * suppress the transition.
      */
     public static void restartWithTheme(final SettingsFragment fragment, final int id) {
-        fragment.j().setTheme(id);
-        final AboutActivity activity = (AboutActivity) fragment.j();
+        fragment.getActivity().setTheme(id);
+        final AboutActivity activity = (AboutActivity) fragment.getActivity();
         final int tabNumber = AboutActivity.hasMultipleRecords() ? 1 : 0;
-        final Intent intent = AboutActivity.createIntentForTab(fragment.n(), tabNumber);
+        final Intent intent = AboutActivity.createIntentForTab(fragment.getContext(), tabNumber);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        fragment.j().finish();
-        fragment.j().overridePendingTransition(0, 0);
-        if (fragment.t == null) {
+        fragment.getActivity().finish();
+        fragment.getActivity().overridePendingTransition(0, 0);
+        if (fragment.mHost == null) {
             throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
         }
-        fragment.t.n(fragment, intent, -1, null);
-        fragment.j().overridePendingTransition(0, 0);
+        fragment.mHost.startActivityFromFragment(fragment, intent, -1, null);
+        fragment.getActivity().overridePendingTransition(0, 0);
     }
 }

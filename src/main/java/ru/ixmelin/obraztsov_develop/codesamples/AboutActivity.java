@@ -79,7 +79,7 @@ public class AboutActivity extends AppCompatActivity {
             Bundle args = new Bundle();
             args.putBoolean("SHOW_DARK_DIALOG", showDDialog);
 
-            fragment.P(args);
+            fragment.setArguments(args);
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.replace(R.id.setting_container, fragment);
             transaction.commit();
