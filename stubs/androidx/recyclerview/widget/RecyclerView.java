@@ -13,12 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecyclerView extends LinearLayout {
-    // [mOnItemTouchListeners]
-    public ArrayList<OnItemTouchListener> w = new ArrayList<>();
-    // [mInterceptingOnItemTouchListener]
-    public OnItemTouchListener x;
-    // [mOnChildAttachStateListeners]
-    public List<OnChildAttachStateChangeListener> J;
+    public ArrayList<OnItemTouchListener> mOnItemTouchListeners = new ArrayList<>();
+    public OnItemTouchListener mInterceptingOnItemTouchListener;
+    public List<OnChildAttachStateChangeListener> mOnChildAttachStateListeners;
     private final ArrayList<ItemDecoration> decorations = new ArrayList<>();
     private final ArrayList<ViewHolder> holders = new ArrayList<>();
     private LayoutManager layoutManager;
@@ -41,60 +38,56 @@ public class RecyclerView extends LinearLayout {
 
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
-            this.adapter.a_4.views.remove(this);
+            this.adapter.mObservable.views.remove(this);
         }
         this.adapter = adapter;
         if (adapter != null) {
-            adapter.a_4.views.add(this);
+            adapter.mObservable.views.add(this);
         }
         rebuild();
     }
 
-    // [addItemDecoration]
-    public void g(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
     }
 
-    // [removeItemDecoration]
-    public void e0(ItemDecoration decoration) {
+    public void removeItemDecoration(ItemDecoration decoration) {
         decorations.remove(decoration);
     }
 
-    // [onInterceptTouchEvent]: a listener that asks for the gesture gets the rest of it
+    // a listener that asks for the gesture gets the rest of it
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        x = null;
+        mInterceptingOnItemTouchListener = null;
         return findInterceptingListener(event);
     }
 
-    // [onTouchEvent]
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (x == null) {
+        if (mInterceptingOnItemTouchListener == null) {
             return event.getActionMasked() != MotionEvent.ACTION_DOWN && findInterceptingListener(event);
         }
-        x.b(this, event);
+        mInterceptingOnItemTouchListener.onTouchEvent(this, event);
         if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
-            x = null;
+            mInterceptingOnItemTouchListener = null;
         }
         return true;
     }
 
-    // [findInterceptingOnItemTouchListener]
     private boolean findInterceptingListener(MotionEvent event) {
-        for (OnItemTouchListener listener : w) {
-            if (listener.a(this, event) && event.getActionMasked() != MotionEvent.ACTION_CANCEL) {
-                x = listener;
+        for (OnItemTouchListener listener : mOnItemTouchListeners) {
+            if (listener.onInterceptTouchEvent(this, event) && event.getActionMasked() != MotionEvent.ACTION_CANCEL) {
+                mInterceptingOnItemTouchListener = listener;
                 return true;
             }
         }
         return false;
     }
 
-    // [findChildViewUnder] and [getChildViewHolder]: the row at this height of the list
+    // the row at this height of the list
     ViewHolder rowUnder(float y) {
         for (ViewHolder holder : holders) {
-            if (y >= holder.c_4.getTop() && y < holder.c_4.getBottom()) {
+            if (y >= holder.itemView.getTop() && y < holder.itemView.getBottom()) {
                 return holder;
             }
         }
@@ -108,12 +101,12 @@ public class RecyclerView extends LinearLayout {
         if (adapter == null || layoutManager == null) {
             return;
         }
-        int count = adapter.a();
+        int count = adapter.getItemCount();
         for (int i = 0; i < count; i++) {
-            ViewHolder holder = adapter.d(this, 0);
-            adapter.c(holder, i);
+            ViewHolder holder = adapter.onCreateViewHolder(this, 0);
+            adapter.onBindViewHolder(holder, i);
             holders.add(holder);
-            addView(holder.c_4);
+            addView(holder.itemView);
         }
     }
 
@@ -121,44 +114,42 @@ public class RecyclerView extends LinearLayout {
         if (adapter == null || layoutManager == null) {
             return;
         }
-        if (adapter.a() != holders.size()) {
+        if (adapter.getItemCount() != holders.size()) {
             rebuild();
             return;
         }
         for (int i = Math.max(start, 0); i < start + count && i < holders.size(); i++) {
-            adapter.c(holders.get(i), i);
+            adapter.onBindViewHolder(holders.get(i), i);
         }
     }
 
     public static class ViewHolder {
-        // [itemView]
-        public final View c_4;
+        public final View itemView;
 
         public ViewHolder(View itemView) {
-            c_4 = itemView;
+            this.itemView = itemView;
         }
     }
 
     public abstract static class Adapter {
-        // [mObservable]
-        public final f a_4 = new f();
+        private final AdapterDataObservable mObservable = new AdapterDataObservable();
 
-        // [getItemCount]
-        public abstract int a();
+        public abstract int getItemCount();
 
-        // [onBindViewHolder]
-        public abstract void c(ViewHolder holder, int position);
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
 
-        // [onCreateViewHolder]
-        public abstract ViewHolder d(ViewGroup parent, int viewType);
+        public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
+            mObservable.notifyItemRangeChanged(positionStart, itemCount);
+        }
     }
 
-    // [AdapterDataObservable]: the RecyclerViews the adapter is set on
-    public static class f {
+    // the RecyclerViews the adapter is set on
+    static class AdapterDataObservable {
         private final ArrayList<RecyclerView> views = new ArrayList<>();
 
-        // [notifyItemRangeChanged]
-        public void d(int start, int count) {
+        void notifyItemRangeChanged(int start, int count) {
             for (RecyclerView view : new ArrayList<>(views)) {
                 view.rangeChanged(start, count);
             }
@@ -166,11 +157,9 @@ public class RecyclerView extends LinearLayout {
     }
 
     public interface OnItemTouchListener {
-        // [onInterceptTouchEvent]
-        boolean a(RecyclerView recyclerView, MotionEvent event);
+        boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event);
 
-        // [onTouchEvent]
-        void b(RecyclerView recyclerView, MotionEvent event);
+        void onTouchEvent(RecyclerView recyclerView, MotionEvent event);
     }
 
     public interface OnChildAttachStateChangeListener {

@@ -36,14 +36,14 @@ public class InAppFragment extends Fragment {
         public final InAppFragment outer = InAppFragment.this;
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void c(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final String sku = items.get(position);
-            TextView row = (TextView) holder.c_4;
+            TextView row = (TextView) holder.itemView;
             row.setText(sku + ": " + getActivity().getString(AppSettings.isPurchased(sku) ? R.string.bought : R.string.not_bought));
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -54,7 +54,7 @@ public class InAppFragment extends Fragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder d(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             TextView row = new TextView(parent.getContext());
             row.setMinHeight(96);
             row.setPadding(16, 16, 16, 16);

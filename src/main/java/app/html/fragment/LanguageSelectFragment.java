@@ -51,7 +51,7 @@ public class LanguageSelectFragment extends Fragment {
 
     /**
      * Set on every row. Releasing clears the gray tint and the dragged mark. A new press while a
-     * row is still marked passes that row to itemTouchHelper.s again.
+     * row is still marked passes that row to itemTouchHelper.startDrag again.
      */
     public final class LanguageDragTouchListener implements View.OnTouchListener {
 
@@ -64,7 +64,7 @@ public class LanguageSelectFragment extends Fragment {
 
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (draggedViewHolder != null)
-                    itemTouchHelper.s(draggedViewHolder);
+                    itemTouchHelper.startDrag(draggedViewHolder);
 
             }
             // Returning false leaves the event unconsumed, so the row's click listener still
@@ -85,24 +85,24 @@ public class LanguageSelectFragment extends Fragment {
         languageRecyclerView.setAdapter(languageAdapter);
         ItemTouchHelper.Callback callback = new ItemTouchHelper.Callback() {
             @Override
-            public int e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                // Whenever e is called for a holder, that row is tinted gray and recorded, so the
-                // touch listeners can untint and clear it later.
-                viewHolder.c_4.setBackgroundColor(LanguageSelectFragment.this.getResources().getColor(R.color.colorLightGray));
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                // Whenever getMovementFlags is called for a holder, that row is tinted gray and
+                // recorded, so the touch listeners can untint and clear it later.
+                viewHolder.itemView.setBackgroundColor(LanguageSelectFragment.this.getResources().getColor(R.color.colorLightGray));
                 draggedViewHolder = viewHolder;
                 // drag up and down, no swipe
                 return 196608;
             }
 
             @Override
-            public boolean m(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 // The dragged language takes the target row's place.
                 final DatabaseRecord dragged = ((LanguageViewHolder) viewHolder).language;
                 final int targetPosition = languages.indexOf(((LanguageViewHolder) target).language);
                 languages.remove(dragged);
                 languages.add(targetPosition, dragged);
                 saveLanguages(LanguageSelectFragment.this);
-                languageAdapter.a_4.d(0, languages.size());
+                languageAdapter.notifyItemRangeChanged(0, languages.size());
                 return true;
             }
         };
@@ -110,59 +110,60 @@ public class LanguageSelectFragment extends Fragment {
         itemTouchHelper = new ItemTouchHelper(callback);
         // attach the helper to the list, detaching it from a previous one first
         final RecyclerView recyclerView = languageRecyclerView;
-        final RecyclerView oldRecyclerView = itemTouchHelper.r;
+        final RecyclerView oldRecyclerView = itemTouchHelper.mRecyclerView;
         // Nothing happens when the helper already points at this list, so running this block twice
         // does not register its listeners twice.
         if (oldRecyclerView != recyclerView) {
             if (oldRecyclerView != null) {
-                oldRecyclerView.e0(itemTouchHelper);
-                final RecyclerView attachedRecyclerView = itemTouchHelper.r;
-                final RecyclerView.OnItemTouchListener touchListener = itemTouchHelper.A;
-                attachedRecyclerView.w.remove(touchListener);
-                if (attachedRecyclerView.x == touchListener) {
-                    attachedRecyclerView.x = null;
+                oldRecyclerView.removeItemDecoration(itemTouchHelper);
+                final RecyclerView attachedRecyclerView = itemTouchHelper.mRecyclerView;
+                final RecyclerView.OnItemTouchListener touchListener = itemTouchHelper.mOnItemTouchListener;
+                attachedRecyclerView.mOnItemTouchListeners.remove(touchListener);
+                if (attachedRecyclerView.mInterceptingOnItemTouchListener == touchListener) {
+                    attachedRecyclerView.mInterceptingOnItemTouchListener = null;
                 }
-                final List<RecyclerView.OnChildAttachStateChangeListener> attachListeners = itemTouchHelper.r.J;
+                final List<RecyclerView.OnChildAttachStateChangeListener> attachListeners = itemTouchHelper.mRecyclerView.mOnChildAttachStateListeners;
                 if (attachListeners != null) {
                     attachListeners.remove(itemTouchHelper);
                 }
-                for (int i = itemTouchHelper.p.size() - 1; i >= 0; i--) {
-                    itemTouchHelper.m_2.a(itemTouchHelper.p.get(0).e);
+                for (int i = itemTouchHelper.mRecoverAnimations.size() - 1; i >= 0; i--) {
+                    itemTouchHelper.mCallback.clearView(itemTouchHelper.mRecoverAnimations.get(0).mViewHolder);
                 }
-                itemTouchHelper.p.clear();
-                itemTouchHelper.w = null;
-                itemTouchHelper.x = -1;
-                final VelocityTracker velocityTracker = itemTouchHelper.t;
+                itemTouchHelper.mRecoverAnimations.clear();
+                itemTouchHelper.mOverdrawChild = null;
+                itemTouchHelper.mOverdrawChildPosition = -1;
+                final VelocityTracker velocityTracker = itemTouchHelper.mVelocityTracker;
                 if (velocityTracker != null) {
                     velocityTracker.recycle();
-                    itemTouchHelper.t = null;
+                    itemTouchHelper.mVelocityTracker = null;
                 }
-                if (itemTouchHelper.z != null) {
-                    itemTouchHelper.z.a = false;
-                    itemTouchHelper.z = null;
+                if (itemTouchHelper.mItemTouchHelperGestureListener != null) {
+                    itemTouchHelper.mItemTouchHelperGestureListener.mShouldReactToLongPress = false;
+                    itemTouchHelper.mItemTouchHelperGestureListener = null;
                 }
-                if (itemTouchHelper.y != null) {
-                    itemTouchHelper.y = null;
+                if (itemTouchHelper.mGestureDetector != null) {
+                    itemTouchHelper.mGestureDetector = null;
                 }
             }
-            itemTouchHelper.r = recyclerView;
+            itemTouchHelper.mRecyclerView = recyclerView;
             if (recyclerView != null) {
                 // Dimensions and touch slop come from this list's own resources and context, so
                 // they match its screen density.
                 final Resources resources = recyclerView.getResources();
-                itemTouchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                itemTouchHelper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                itemTouchHelper.r.g(itemTouchHelper);
-                itemTouchHelper.r.w.add(itemTouchHelper.A);
-                final RecyclerView helperRecyclerView = itemTouchHelper.r;
-                // J may still be null here, so it is created before the helper is added to it.
-                if (helperRecyclerView.J == null) {
-                    helperRecyclerView.J = new ArrayList<>();
+                itemTouchHelper.mSwipeEscapeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
+                itemTouchHelper.mMaxSwipeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
+                itemTouchHelper.mSlop = ViewConfiguration.get(itemTouchHelper.mRecyclerView.getContext()).getScaledTouchSlop();
+                itemTouchHelper.mRecyclerView.addItemDecoration(itemTouchHelper);
+                itemTouchHelper.mRecyclerView.mOnItemTouchListeners.add(itemTouchHelper.mOnItemTouchListener);
+                final RecyclerView helperRecyclerView = itemTouchHelper.mRecyclerView;
+                // mOnChildAttachStateListeners may still be null here, so it is created before the
+                // helper is added to it.
+                if (helperRecyclerView.mOnChildAttachStateListeners == null) {
+                    helperRecyclerView.mOnChildAttachStateListeners = new ArrayList<>();
                 }
-                helperRecyclerView.J.add(itemTouchHelper);
-                itemTouchHelper.z = itemTouchHelper.new e();
-                itemTouchHelper.y = new GestureDetectorCompat(itemTouchHelper.r.getContext(), itemTouchHelper.z);
+                helperRecyclerView.mOnChildAttachStateListeners.add(itemTouchHelper);
+                itemTouchHelper.mItemTouchHelperGestureListener = itemTouchHelper.new ItemTouchHelperGestureListener();
+                itemTouchHelper.mGestureDetector = new GestureDetectorCompat(itemTouchHelper.mRecyclerView.getContext(), itemTouchHelper.mItemTouchHelperGestureListener);
             }
         }
 
@@ -218,10 +219,10 @@ public class LanguageSelectFragment extends Fragment {
                 }
             }
 
-            // Runs on every click, including refused ones. Afterwards a_4.d is called for the
-            // whole range, 0 to languages.size().
+            // Runs on every click, including refused ones. Afterwards notifyItemRangeChanged is
+            // called for the whole range, 0 to languages.size().
             saveLanguages(LanguageSelectFragment.this);
-            languageAdapter.a_4.d(0, languages.size());
+            languageAdapter.notifyItemRangeChanged(0, languages.size());
         }
 
         public LanguageViewHolder(final View view) {
@@ -231,13 +232,13 @@ public class LanguageSelectFragment extends Fragment {
             final ImageButton moveButton = (ImageButton) view.findViewById(R.id.move_button);
             // Pressing the move button on the row already marked as dragged only clears the mark.
             // Otherwise any other marked row is untinted and cleared, and this holder is passed to
-            // itemTouchHelper.s.
+            // itemTouchHelper.startDrag.
             moveButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (draggedViewHolder != null) {
-                            draggedViewHolder.c_4.setBackgroundColor(Color.TRANSPARENT);
+                            draggedViewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                             final LanguageSelectFragment fragment = getOuter();
                             final RecyclerView.ViewHolder old = fragment.draggedViewHolder;
                             fragment.draggedViewHolder = null;
@@ -246,7 +247,7 @@ public class LanguageSelectFragment extends Fragment {
                         }
 
                         final LanguageSelectFragment fragment = getOuter();
-                        fragment.itemTouchHelper.s(LanguageViewHolder.this);
+                        fragment.itemTouchHelper.startDrag(LanguageViewHolder.this);
                     }
                     // False keeps the button's own touch handling running.
                     return false;
@@ -261,7 +262,7 @@ public class LanguageSelectFragment extends Fragment {
 
     public class LanguageAdapter extends RecyclerView.Adapter {
         @Override
-        public RecyclerView.ViewHolder d(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View itemView = LayoutInflater.from(LanguageSelectFragment.this.getActivity())
                     .inflate(R.layout.list_item_checked, parent, false);
             // Each row gets its own listener, so releasing anywhere on the row clears the drag
@@ -271,7 +272,7 @@ public class LanguageSelectFragment extends Fragment {
         }
 
         @Override
-        public void c(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final LanguageViewHolder languageViewHolder = (LanguageViewHolder) holder;
             final DatabaseRecord currentLanguage = languages.get(position);
             languageViewHolder.language = currentLanguage;
@@ -293,7 +294,7 @@ public class LanguageSelectFragment extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return languages.size();
         }
     }

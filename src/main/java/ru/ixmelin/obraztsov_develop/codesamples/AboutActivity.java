@@ -161,7 +161,7 @@ public class AboutActivity extends AppCompatActivity {
     public void refreshInAppList() {
         if (inAppFragment != null) {
             int size = inAppFragment.adapter.outer.items.size();
-            inAppFragment.adapter.a_4.d(0, size);
+            inAppFragment.adapter.notifyItemRangeChanged(0, size);
         }
     }
 }

@@ -126,7 +126,7 @@ public class FontsActivity extends AppCompatActivity {
             else {
                 selectedFont = font;
                 // Redraws all rows so the check mark moves from the old font to the new one.
-                adapter.a_4.d(0, FontOptions.fonts.size());
+                adapter.notifyItemRangeChanged(0, FontOptions.fonts.size());
             }
         }
     }
@@ -134,12 +134,12 @@ public class FontsActivity extends AppCompatActivity {
     public class FontsAdapter extends RecyclerView.Adapter {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return FontOptions.fonts.size();
         }
 
         @Override
-        public void c(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             FontViewHolder fontHolder = (FontViewHolder) holder;
             FontInfo font = FontOptions.fonts.get(position);
             fontHolder.font = font;
@@ -167,7 +167,7 @@ public class FontsActivity extends AppCompatActivity {
         }
 
         @Override
-        public FontViewHolder d(ViewGroup parent, int viewType) {
+        public FontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(FontsActivity.this);
             View view = inflater.inflate(R.layout.list_item_checked, parent,false);
             return new FontViewHolder(view);

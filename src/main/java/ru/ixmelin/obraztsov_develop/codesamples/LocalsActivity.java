@@ -103,19 +103,19 @@ public class LocalsActivity extends AppCompatActivity {
         public void onClick(View v) {
             selectedLocale = locale;
             // Redraws every row so only the new selection shows the check mark.
-            adapter.a_4.d(0, localeList.size());
+            adapter.notifyItemRangeChanged(0, localeList.size());
         }
     }
 
     public class LocalsAdapter extends RecyclerView.Adapter {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return localeList.size();
         }
 
         @Override
-        public void c(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             LocaleViewHolder localeHolder = (LocaleViewHolder) holder;
             DatabaseItem locale = localeList.get(position);
             localeHolder.locale = locale;
@@ -129,7 +129,7 @@ public class LocalsActivity extends AppCompatActivity {
         }
 
         @Override
-        public LocaleViewHolder d(ViewGroup parent, int viewType) {
+        public LocaleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(LocalsActivity.this);
             View view = inflater.inflate(R.layout.list_item_checked, parent,false);
             return new LocaleViewHolder(view);
