@@ -1,22 +1,21 @@
-// Stand-in for androidx.appcompat.app.AlertController: only holds AlertParams (b_2).
+// Stand-in for androidx.appcompat.app.AlertController: only holds AlertParams.
 package androidx.appcompat.app;
 
 import android.content.Context;
 import android.content.DialogInterface;
 
 public class AlertController {
-    // [AlertParams]: a=mContext, d=mTitle, f=mMessage, g/h=positive button, i/j=negative button
-    public static class b_2 {
-        public final Context a;
-        public CharSequence d;
-        public CharSequence f;
-        public CharSequence g;
-        public CharSequence i;
-        public DialogInterface.OnClickListener h;
-        public DialogInterface.OnClickListener j;
+    public static class AlertParams {
+        public final Context mContext;
+        public CharSequence mTitle;
+        public CharSequence mMessage;
+        public CharSequence mPositiveButtonText;
+        public CharSequence mNegativeButtonText;
+        public DialogInterface.OnClickListener mPositiveButtonListener;
+        public DialogInterface.OnClickListener mNegativeButtonListener;
 
-        public b_2(Context context) {
-            a = context;
+        public AlertParams(Context context) {
+            mContext = context;
         }
     }
 }

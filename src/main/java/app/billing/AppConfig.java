@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -190,13 +191,13 @@ public class AppConfig {
      */
     public static void showMessageDialog(String title, String text) {
 
-        final a.b.c.g.a_2 builder = new a.b.c.g.a_2(context);
-        AlertController.b_2 params = builder.a_4;
-        params.d = title;
-        params.f = text;
-        params.g = params.a.getText(android.R.string.ok);
-        params.h = null;
-        builder.a().show();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertController.AlertParams params = builder.P;
+        params.mTitle = title;
+        params.mMessage = text;
+        params.mPositiveButtonText = params.mContext.getText(android.R.string.ok);
+        params.mPositiveButtonListener = null;
+        builder.create().show();
     }
 
     /**
@@ -206,15 +207,15 @@ public class AppConfig {
     public static void showConfirmDialog(String title, String text, DialogInterface.OnClickListener yesCommand,
                                   DialogInterface.OnClickListener noCommand) {
 
-        a.b.c.g.a_2 builder = new a.b.c.g.a_2(context);
-        AlertController.b_2 params = builder.a_4;
-        params.d = title;
-        params.f = text;
-        params.g = params.a.getText(android.R.string.yes);
-        params.h = yesCommand;
-        params.i = params.a.getText(android.R.string.no);
-        params.j = null;
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertController.AlertParams params = builder.P;
+        params.mTitle = title;
+        params.mMessage = text;
+        params.mPositiveButtonText = params.mContext.getText(android.R.string.yes);
+        params.mPositiveButtonListener = yesCommand;
+        params.mNegativeButtonText = params.mContext.getText(android.R.string.no);
+        params.mNegativeButtonListener = null;
+        builder.create().show();
     }
 
     /**

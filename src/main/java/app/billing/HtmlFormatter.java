@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.util.Base64;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,7 +84,7 @@ public class HtmlFormatter {
 
         String spanStyle = "<span style=\"color: #000000;font-size: 9pt;font-family: " + fontName + "\">";
 
-        final String href = "color: #" + Integer.toHexString(a.h.c.a_2.a(AppConfig.context, R.color.colorPrimary) & 0xffffff) + "; ";
+        final String href = "color: #" + Integer.toHexString(ContextCompat.getColor(AppConfig.context, R.color.colorPrimary) & 0xffffff) + "; ";
         // discuss
         if (text.length() > 0 && (discussUrl == null || discussUrl.length() <= 5)) {
             final List<DatabaseRecord> db = DatabaseManager.getDatabase().getRecords();

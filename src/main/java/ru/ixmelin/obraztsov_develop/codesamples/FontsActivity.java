@@ -15,6 +15,7 @@ import android.widget.CheckedTextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +48,7 @@ public class FontsActivity extends AppCompatActivity {
         if (darkTheme) {
             setTheme(R.style.AppThemeDark);
             getWindow().setNavigationBarColor(
-                    a.h.c.a_2.a(this, R.color.colorNavBarDark));
+                    ContextCompat.getColor(this, R.color.colorNavBarDark));
         }
         setContentView(R.layout.activity_locals);
         // This must not be null: the adapter and the save step both read its name.

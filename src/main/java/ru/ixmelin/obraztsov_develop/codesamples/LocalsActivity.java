@@ -12,6 +12,7 @@ import android.widget.CheckedTextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +45,7 @@ public class LocalsActivity extends AppCompatActivity {
         if (darkTheme) {
             setTheme(R.style.AppThemeDark);
             getWindow().setNavigationBarColor(
-                    a.h.c.a_2.a(this, R.color.colorNavBarDark));
+                    ContextCompat.getColor(this, R.color.colorNavBarDark));
         }
         setContentView(R.layout.activity_locals);
         localeList = DatabaseManager.getDatabase().getItems();

@@ -1,13 +1,13 @@
 package ru.ixmelin.obraztsov_develop.codesamples;
 
-import a.o.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import app.html.fragment.AdFragment;
 import app.database.DatabaseManager;
 
 import java.util.Queue;
 
-public class MyApplication extends b_2 {
+public class MyApplication extends MultiDexApplication {
 
     public MyApplication(){
         Queue<Integer> pendingIds = DatabaseManager.pendingIds;
