@@ -12,7 +12,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,12 +44,11 @@ public class HtmlFormatter {
         }
 
         if (dbExists && text.equals("")) {
-            final String rr = AppConfig.getResString(R.string.no_example);
-            text = "<p style=\"margin: 0;color: #000000;font-size: #fontSizept;font-family: #fontName\"><span style=\"color=#000000\">" + rr+ "</span><span> </span></p>";
+            text = "<p style=\"margin: 0;color: #000000;font-size: #fontSizept;font-family: #fontName\"><span style=\"color=#000000\">" + AppConfig.getResString(R.string.no_example) + "</span><span> </span></p>";
         }
         final boolean dark = AppSettings.isDarkTheme();
-        final String sBs = Character.toString('\b');
-        final String closeSpan = "</" + sBs + ">";
+        final String backspace = Character.toString('\b');
+        final String closeSpan = "</" + backspace + ">";
         FontInfo font = AppSettings.getFont();
         String fontName = font.name;
         String head = "<html>";
@@ -67,9 +65,9 @@ public class HtmlFormatter {
 
         text = text.replace("#fontSize", fontSize);
         text = text.replace("#fontName", fontName);
-        text = text.replace("<" + sBs, "<span");
+        text = text.replace("<" + backspace, "<span");
         text = text.replace(closeSpan, "</span>");
-        text = text.replace(sBs, " ");
+        text = text.replace(backspace, " ");
         text = text.replace("<br/>\r\n", "<br/>");
         text = text.replace("\r\n<br/>", "<br/>");
         text = text.replace("\r\n</p>", "</p>");
@@ -87,16 +85,13 @@ public class HtmlFormatter {
         final String href = "color: #" + Integer.toHexString(ContextCompat.getColor(AppConfig.context, R.color.colorPrimary) & 0xffffff) + "; ";
         // discuss
         if (text.length() > 0 && (discussUrl == null || discussUrl.length() <= 5)) {
-            final List<DatabaseRecord> db = DatabaseManager.getDatabase().getRecords();
-            String discussUrl2 = discussUrl;
-            for (DatabaseRecord rec : db) {
+            for (DatabaseRecord rec : DatabaseManager.getDatabase().getRecords()) {
                 if (rec.id == AppConfig.selectedIndex) {
-                    discussUrl2 = rec.discussUrl; // обновлю ссылку на обсуждение
+                    discussUrl = rec.discussUrl; // обновлю ссылку на обсуждение
                 }
             }
-            discussUrl = discussUrl2;
         }
-        String discussTableStr = "";
+        String discussLine = "";
         String playgroundScr = "";
         if (playgroundHash != null && playgroundHash.length() > 5) {
              boolean playTriesOver = !AppConfig.isSettingsOn() && AppSettings.getPreferences().getInt("playTryKey", 10) <= 0;
@@ -111,15 +106,14 @@ public class HtmlFormatter {
 
         } else if (discussUrl != null && discussUrl.length() > 5) {
             final String discussUrl2 = Dialogs.decode(discussUrl);
-            discussTableStr = "<br/>" + spanStyle + "You can discuss the example on </span><a style=\""+ href + "font-size: " + 9 + "pt;font-family: " + fontName + "\"" + " href=\"" + discussUrl2 + "\">this page</a>";
+            discussLine = "<br/>" + spanStyle + "You can discuss the example on </span><a style=\""+ href + "font-size: " + 9 + "pt;font-family: " + fontName + "\"" + " href=\"" + discussUrl2 + "\">this page</a>";
         }
 
-        String stableStr = "";
+        String tableHtml = "";
         if (tableStr != null && tableStr.length() > 5) {
             tableStr = Dialogs.decode(tableStr);
             final Pattern p = Pattern.compile("[\\d\\w]+");
-            final String carriage = "\\.";
-            final String[] arr = stripHtml(text).split(" |\r\n|" + carriage);
+            final String[] arr = stripHtml(text).split(" |\r\n|\\.");
             final ArrayList<String> words = new ArrayList<>();
             for (String w : arr) {
                 if (w.length() > 1 && !words.contains(w)) {
@@ -134,10 +128,10 @@ public class HtmlFormatter {
             }
 
             if (tableStr.startsWith("<table")) {
-                stableStr = Strings.join("<br/>", tableStr);
+                tableHtml = Strings.join("<br/>", tableStr);
             } else {
                 final String backColor = "background-color: Aliceblue";
-                stableStr = "<br/><p style=\"border:1px; border-style:solid; border-" + href + " " + backColor + "; padding: 5px; color: #000000\">" + tableStr + "</p>";
+                tableHtml = "<br/><p style=\"border:1px; border-style:solid; border-" + href + " " + backColor + "; padding: 5px; color: #000000\">" + tableStr + "</p>";
             }
         }
 
@@ -173,18 +167,16 @@ public class HtmlFormatter {
             final String imageHref = "<a href=\"" + imageUrl + "\">";
             imageLine = imageHref + "<img style=\"max-width: 100%;\"" + " src=\"" + imageSrc + "\" alt=\"image\"></a>";
 
-            final String imageNote2;
             if (imageNote != null && imageNote.length() > 5) {
-                imageNote2 = Dialogs.decode(imageNote);
-                imageLine += "<br/>" + spanStyle + imageNote2 + "</span>";
-                }
+                imageLine += "<br/>" + spanStyle + Dialogs.decode(imageNote) + "</span>";
+            }
             imageLine = Strings.join(imageLine,"<br/><br/>");
         }
         // separate the example from the text
         if (example.length() > 0 && !example.startsWith("<br/>")) {
                 example = Strings.join("<br/>", example);
         }
-        text = imageLine + text + example + stableStr + discussTableStr + playgroundScr;
+        text = imageLine + text + example + tableHtml + discussLine + playgroundScr;
         final String body;
         if (dark) {
             text = text.replace("Aliceblue", "#151617");
