@@ -52,7 +52,7 @@ public class DatabaseManager {
     static final public List<DatabaseRecord> allRecords = new ArrayList<>();
     public static boolean recordsDirty = false;
 
-    static public final Map<Integer, ColorDatabase> databasesByVersion = new HashMap<>();
+    static public final Map<Integer, ColorDatabase> databasesByRecordId = new HashMap<>();
     public static boolean databasesDirty = false;
 
 
@@ -144,18 +144,18 @@ public class DatabaseManager {
     static public ColorDatabase getDatabase() {
         unpackBundled();
 
-        if (databasesByVersion.size() == 0 || databasesDirty) {
-            databasesByVersion.clear();
+        if (databasesByRecordId.size() == 0 || databasesDirty) {
+            databasesByRecordId.clear();
 
             for (DatabaseRecord record : getRecords())
-                databasesByVersion.put(record.id, record.database);
+                databasesByRecordId.put(record.id, record.database);
 
-            databasesByVersion.put(-1, getEntries().get(0).database);
+            databasesByRecordId.put(-1, getEntries().get(0).database);
 
             databasesDirty = false;
         }
 
-        return databasesByVersion.get(AppConfig.selectedIndex);
+        return databasesByRecordId.get(AppConfig.selectedIndex);
     }
 
     static public List<DatabaseRecord> getRecords() {
@@ -166,16 +166,16 @@ public class DatabaseManager {
             for (DatabaseEntry item : getEntries()) {
                 ColorDatabase db = item.database;
 
-                int totalRecords = 1;
+                int firstId = 1;
                 if (allRecords.size() != 0) {
-                    int lastTag = -1;
+                    int maxId = -1;
                     for (DatabaseRecord record : allRecords)
-                        lastTag = Math.max(lastTag, record.id);
+                        maxId = Math.max(maxId, record.id);
 
-                    totalRecords = lastTag + 1;
+                    firstId = maxId + 1;
                 }
 
-                db.recordOffset = totalRecords;
+                db.recordOffset = firstId;
 
                 if (db.recordOffset != 1) {
                     int newIndex = db.recordOffset;
@@ -273,11 +273,11 @@ public class DatabaseManager {
                 boolean success = false;
                 List<DatabaseField> templates = new ArrayList<>();
                 List<DatabaseItem> items = new ArrayList<>();
-                String pythonCode = null;
+                String sampleCode = null;
 
                 try {
                     items = db.getItems();
-                    pythonCode = db.getCode(true);
+                    sampleCode = db.getCode(true);
                     templates = db.getFields("let");
                     templates = db.getTemplates();
 
@@ -289,7 +289,7 @@ public class DatabaseManager {
                 double extraDatabaseRelease = db.getRelease();
                 double releaseAppDatabase = entry.database.getRelease();
 
-                if (success && items.size() > 0 && (pythonCode != null || templates.size() > 0)) {
+                if (success && items.size() > 0 && (sampleCode != null || templates.size() > 0)) {
                     if (extraDatabaseRelease > releaseAppDatabase) {
                         // always use external database if it exists and of higher release
                         databasesDirty = true;
@@ -306,8 +306,8 @@ public class DatabaseManager {
     static public boolean hasMissingDatabase() {
         boolean missing = false;
 
-        for (DatabaseEntry db : getEntries())
-            missing = missing || db.database == null;
+        for (DatabaseEntry entry : getEntries())
+            missing = missing || entry.database == null;
 
         return missing;
     }

@@ -64,7 +64,7 @@ public abstract class AppHost {
         }
         DatabaseManager.pendingIds.clear();
         DatabaseManager.allRecords.clear();
-        DatabaseManager.databasesByVersion.clear();
+        DatabaseManager.databasesByRecordId.clear();
         DatabaseSource.activeDownloads = 0;
         AppSettings.viewedSamples.clear();
         FontOptions.fonts.subList(4, FontOptions.fonts.size()).clear();
