@@ -63,11 +63,10 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             String url = input[0];
             String dst = input[1];
 
-            URL u1 = new URL(url);
-            urlConnection = (HttpURLConnection) u1.openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.connect();
 
-            if (urlConnection.getResponseCode() != 200) {
+            if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
 
@@ -92,7 +91,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 readAmount += byteCount;
 
                 if (total > 0) {
-                    Integer progress = (int)(100L * readAmount / (long)total);
+                    Integer progress = (int)(100L * readAmount / total);
                     publishProgress(progress);
                 }
 
@@ -161,19 +160,17 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             } catch (IOException ignored) {
             }
 
-            double newVersion_;
+            double newVersion;
             try {
-                newVersion_ = Double.parseDouble(versionText);
+                newVersion = Double.parseDouble(versionText);
             } catch (NullPointerException | NumberFormatException ex) {
                 // An unreadable version file fails as a download does.
                 onPostExecute(null);
                 return;
             }
-            double currentVersion_ = database.getRelease();
+            double currentVersion = database.getRelease();
 
-            boolean newVersion = newVersion_ > currentVersion_;
-
-            if (newVersion) {
+            if (newVersion > currentVersion) {
                 updateInProgress = true;
 
                 String dir = DatabaseManager.getDirectory();
