@@ -225,10 +225,9 @@ public class AppConfig {
     public static DatabaseItem findCurrentLocale() {
         if (localeKey.equals("-"))
             localeKey = AppSettings.getLocaleKey();
-        String key = localeKey;
 
         for(DatabaseItem item: DatabaseManager.getItems())
-            if (item.key.equals(key))
+            if (item.key.equals(localeKey))
                 return item;
         return null;
     }
