@@ -28,7 +28,6 @@ import app.billing.AppSettings;
 import app.billing.DatabaseType;
 import app.database.ColorDatabase;
 import app.database.DatabaseManager;
-import app.model.DatabaseRecord;
 import app.util.Dialogs;
 import app.util.Strings;
 
@@ -105,7 +104,6 @@ public class MainActivity extends AppCompatActivity implements SampleHtmlFragmen
         SharedPreferences.Editor editor = AppSettings.getPreferences().edit();
         editor.putBoolean("lastSystemDarkKey", AppSettings.isSystemDark());
         editor.apply();
-        int adMode = AdFragment.adMode;
 
         if (AppSettings.isDarkTheme() && !AppSettings.isDarkThemeAllowed()) {
             AppSettings.setDarkTheme(Boolean.FALSE);
@@ -128,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements SampleHtmlFragmen
         // exists, otherwise the default index.
         if (oldId == -1) {
             AppConfig.selectedIndex = AppConfig.hasLanguageList()
-                    ? ((DatabaseRecord) AppSettings.getLanguages().get(0)).id
+                    ? AppSettings.getLanguages().get(0).id
                     : AppConfig.getPlatformCode();
         }
 
@@ -153,10 +151,10 @@ public class MainActivity extends AppCompatActivity implements SampleHtmlFragmen
                 topicPositions.put(entry.type, idTopic);
                 entry.database.topicId = idTopic;
 
-                int idTopicAfter = savedInstanceState.getInt("SAMPLE_TOPIC" + i, -1);
+                int sampleTopicId = savedInstanceState.getInt("SAMPLE_TOPIC" + i, -1);
                 savedTopicPositions.remove(entry.type);
-                savedTopicPositions.put(entry.type, idTopicAfter);
-                entry.database.sampleTopicId = idTopicAfter;
+                savedTopicPositions.put(entry.type, sampleTopicId);
+                entry.database.sampleTopicId = sampleTopicId;
             }
 
             // Восстанавливаем любимые
@@ -239,11 +237,11 @@ public class MainActivity extends AppCompatActivity implements SampleHtmlFragmen
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // Despite its name this is the screen width in dp, for example 1280 px at density 2.0
-        // gives 640, which selects the two-pane layout.
-        int densityDpi = (int) (dm.widthPixels / getResources().getDisplayMetrics().density);
+        // The screen width in dp, for example 1280 px at density 2.0 gives 640, which selects the
+        // two-pane layout.
+        int widthDp = (int) (dm.widthPixels / getResources().getDisplayMetrics().density);
         boolean isTablet = AppConfig.isTablet();
-        if (densityDpi > 600 && !infoMode) {
+        if (widthDp > 600 && !infoMode) {
 
             LinearLayout rightLayout = findViewById(R.id.right_fragment_container);
             rightLayout.setVisibility(View.VISIBLE);
@@ -296,8 +294,8 @@ public class MainActivity extends AppCompatActivity implements SampleHtmlFragmen
 
         if (AppSettings.isHomeButtonShown()) {
             // The up button is enabled when not at the root topic or in info mode.
-            boolean loadSample = getCurrentTopicIndex() > 0 || infoMode;
-            getSupportActionBar().setDisplayHomeAsUpEnabled(loadSample);
+            boolean showHomeAsUp = getCurrentTopicIndex() > 0 || infoMode;
+            getSupportActionBar().setDisplayHomeAsUpEnabled(showHomeAsUp);
         }
     }
 
@@ -318,8 +316,7 @@ public class MainActivity extends AppCompatActivity implements SampleHtmlFragmen
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Обработка нажатия на кнопки в меню
-        int itemId = item.getItemId();
-        switch (itemId) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
                 return true;
@@ -395,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements SampleHtmlFragmen
                 // A changed favourites set only matters when the list shows topic 0 or 1000.
                 if (!ids.equals(bestTopicIds)) {
                     int topicId = DatabaseManager.getDatabase().topicId;
-                    isBest = topicId == 0 || topicId == 1000;
+                    isBest = topicId == INITIAL_TOPIC_ID || topicId == MenuFragment.BEST_TOPIC_ID;
                 }
                 if (isBest) {
                     reloadFragment();
@@ -498,8 +495,8 @@ public class MainActivity extends AppCompatActivity implements SampleHtmlFragmen
         MenuItem searchMenuItem = menu.findItem(R.id.menu_topic_search);
         SearchView searchView = (SearchView) searchMenuItem.getActionView();
         // На мобильной версии убираем поиск если в режиме инфо
-        boolean isTablet = infoMode && !AppConfig.isTablet();
-        if (isTablet) {
+        boolean hideSearch = infoMode && !AppConfig.isTablet();
+        if (hideSearch) {
             searchMenuItem.setVisible(false);
         }
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
