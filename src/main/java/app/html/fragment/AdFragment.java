@@ -16,8 +16,6 @@ import ru.ixmelin.obraztsov_develop.codesamples_python.R;
  * plain banner shows where the ad would be.
  */
 public class AdFragment extends Fragment {
-    public static int adMode = 0;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView banner = new TextView(getActivity());
