@@ -51,7 +51,7 @@ public class SplashActivity extends AppCompatActivity {
         int id = AppSettings.getLastTopicId();
         if (id > -1) {
 
-            int preAppConfig = id;
+            int lastTopicId = id;
             id = AppSettings.getPreferences().getInt("lastIdLang", -1);
             if (id > -1) {
                 AppConfig.selectedIndex = id;
@@ -71,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
                         " t" + i + ".id_topic = t" + (i - 1) + ".id_topic_parent \n";
             }
             String sql = "select t1.id_topic as id_topic1 [fieldList]  \n" +
-                    "from topic t1\n [leftJoinList] where t1.id_topic = " + preAppConfig + " \n";
+                    "from topic t1\n [leftJoinList] where t1.id_topic = " + lastTopicId + " \n";
             sql = sql.replace("[fieldList]", fieldList);
             sql = sql.replace("[leftJoinList]", leftJoinList);
             SQLiteDatabase dbConnection = db.getConnection();
@@ -84,10 +84,10 @@ public class SplashActivity extends AppCompatActivity {
                 // ancestor down to the topic itself, so the queue starts at the root.
                 if (cursor.getColumnCount() > (maxTopicLevel - 2)) {
                     for (int i = maxTopicLevel - 1; i >= 0; i--) {
-                        int curId1 = cursor.getInt(i);
+                        int pathTopicId = cursor.getInt(i);
                         // Missing levels read as 0 from NULL and are skipped.
-                        if (curId1 > 0) {
-                            pendingTopicQueue.add(curId1);
+                        if (pathTopicId > 0) {
+                            pendingTopicQueue.add(pathTopicId);
                         }
                     }
                 }
