@@ -63,7 +63,6 @@ public class SampleHtmlFragment extends Fragment implements BaseFragment {
         }
 
         // Adjust for pro or free
-        boolean isTablet = getArguments().getBoolean("IS_TABLET");
         needPay = getArguments().getBoolean("NEED_PAY");
         lastLanguage = AppSettings.getLocale().key;
 

@@ -60,8 +60,8 @@ public class SettingsFragment extends Fragment {
         fontSizeSeekBar = (SeekBar) view.findViewById(R.id.seek_bar_zoom);
         // Progress is font size minus 30, so sizes run from 30 to 300. Example: a stored size of
         // 100 shows as progress 70.
-        final int preferedFontSize = 270;
-        fontSizeSeekBar.setMax(preferedFontSize);
+        final int maxProgress = 270;
+        fontSizeSeekBar.setMax(maxProgress);
         fontSizeSeekBar.setProgress(AppSettings.getTextZoom() - 30);
         fontSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -207,9 +207,9 @@ public class SettingsFragment extends Fragment {
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
                         final boolean show = backButtonSwitch.isChecked();
-                        SharedPreferences.Editor preferences = AppSettings.getPreferences().edit();
-                        preferences.putBoolean("showBackBotton", show);
-                        preferences.apply();
+                        SharedPreferences.Editor editor = AppSettings.getPreferences().edit();
+                        editor.putBoolean("showBackBotton", show);
+                        editor.apply();
                     }
                 }
         );

@@ -74,10 +74,9 @@ public class AboutActivity extends AppCompatActivity {
         final FragmentManager manager = getSupportFragmentManager();
         Fragment settingsFragment = manager.findFragmentById(R.id.setting_container);
         if (settingsFragment == null) {
-            boolean showDDialog = showDarkDialog;
             Fragment fragment = new SettingsFragment();
             Bundle args = new Bundle();
-            args.putBoolean("SHOW_DARK_DIALOG", showDDialog);
+            args.putBoolean("SHOW_DARK_DIALOG", showDarkDialog);
 
             fragment.setArguments(args);
             FragmentTransaction transaction = manager.beginTransaction();

@@ -55,7 +55,7 @@ public class FontsActivity extends AppCompatActivity {
         selectedFont = AppSettings.getFont();
         adapter = new FontsAdapter();
         RecyclerView recyclerView = findViewById(R.id.locals_recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         ActionBar ab = getSupportActionBar();

@@ -54,7 +54,7 @@ public class LocalsActivity extends AppCompatActivity {
         selectedLocale = AppConfig.findCurrentLocale();
         adapter = new LocalsAdapter();
         RecyclerView recyclerView = findViewById(R.id.locals_recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         ActionBar ab = getSupportActionBar();
