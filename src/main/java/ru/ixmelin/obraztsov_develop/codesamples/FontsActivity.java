@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,8 +80,7 @@ public class FontsActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflatter = getMenuInflater();
-        menuInflatter.inflate(R.menu.local_menu, menu);
+        getMenuInflater().inflate(R.menu.local_menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

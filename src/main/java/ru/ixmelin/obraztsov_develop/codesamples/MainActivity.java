@@ -121,10 +121,9 @@ public class MainActivity extends AppCompatActivity implements SampleHtmlFragmen
             AppConfig.localeKey = AppSettings.getLocaleKey();
         }
 
-        int oldId = AppConfig.selectedIndex;
         // -1 means no language is selected yet: the first listed language is taken if a list
         // exists, otherwise the default index.
-        if (oldId == -1) {
+        if (AppConfig.selectedIndex == -1) {
             AppConfig.selectedIndex = AppConfig.hasLanguageList()
                     ? AppSettings.getLanguages().get(0).id
                     : AppConfig.getPlatformCode();
@@ -179,8 +178,7 @@ public class MainActivity extends AppCompatActivity implements SampleHtmlFragmen
         tabHost = findViewById(R.id.tabHost);
         tabHost.setup();
         tabWidget = tabHost.getTabWidget();
-        int id = darkTheme ? R.color.colorTabHostDark : R.color.colorTextBackground;
-        tabWidget.setBackgroundResource(id);
+        tabWidget.setBackgroundResource(darkTheme ? R.color.colorTabHostDark : R.color.colorTextBackground);
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {
